@@ -1,0 +1,140 @@
+package com.jalrinor.gui.actions;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.jalrinor.gui.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Centered popup that shows an info text; its OK button closes it.
+ */
+public class InfoMessage extends PopupWindows implements PopupWindow.OnDismissListener{
+
+    /**
+     * Nothing in this class adds items, so getActionItem throws IndexOutOfBoundsException for
+     * every index.
+     */
+    private final List<ActionItem> actionItems = new ArrayList<ActionItem>();
+    /** Listener that is called when this popup is dismissed. */
+    private OnDismissListener mDismissListener;
+    private boolean mDidAction;
+    private View mRootView;
+    private final LayoutInflater mInflater;
+
+    private final String infoMessage;
+
+    private View parent;
+
+
+    public InfoMessage(Context context, String infoMessage) {
+        super(context);
+        this.infoMessage = infoMessage;
+        mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        // infoMessage must be assigned before this call, because setRootViewId copies it into the
+        // layout.
+        setRootViewId(R.layout.info_dialog);
+    }
+
+    public InfoMessage(Context context) {
+        this(context,"Unknown info");
+    }
+
+    /**
+     * Get action item at an index
+     *
+     * @param index
+     *            Index of item (position from callback)
+     * @return Action Item at the position
+     */
+    public ActionItem getActionItem(int index) {
+        return actionItems.get(index);
+    }
+
+    /**
+     * Set root view.
+     *
+     * @param id Layout resource id
+     */
+    public void setRootViewId(int id) {
+        // The layout must contain infodialog_message and dialogButtonOK; otherwise a
+        // NullPointerException follows.
+        mRootView = mInflater.inflate(id, null);
+        TextView tv = (TextView) mRootView.findViewById(R.id.infodialog_message);
+        tv.setText(infoMessage);
+        Button buttonOK = (Button) mRootView.findViewById(R.id.dialogButtonOK);
+        buttonOK.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                try {
+                    dismiss();
+                } catch (Exception e) {
+                }
+            }
+        });
+
+        mRootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(mRootView);
+    }
+
+    /**
+     * Show the popup centered in the activity's content view.
+     *
+     * @param activity
+     */
+    public void show(Activity activity) {
+
+        // The popup is centered on the activity's content view with no offset.
+        parent = activity.getWindow().getDecorView().findViewById(android.R.id.content);
+
+        preShow();
+
+        int xPos = 0;
+        int yPos = 0;
+
+        mWindow.setAnimationStyle(R.style.Animations_PopUpMenu_Center);
+        mWindow.showAtLocation(parent, Gravity.CENTER, xPos, yPos);
+    }
+
+    /**
+     * Set listener on window dismissed.
+     *
+     * @param listener
+     */
+    public void setOnDismissListener(OnDismissListener listener) {
+        // Passes this popup as a PopupWindow.OnDismissListener. That is a different overload from
+        // this method, so there is no recursion.
+        setOnDismissListener(this);
+
+        mDismissListener = listener;
+    }
+
+
+    @Override
+    public void onDismiss() {
+        // mDidAction is never set in this class, so the listener hears of every dismissal.
+        if (!mDidAction && mDismissListener != null) {
+            mDismissListener.onDismiss();
+        }
+    }
+
+    /**
+     * Listener for popup dismissal
+     */
+    public interface OnDismissListener {
+        public abstract void onDismiss();
+    }
+
+    public View getParent() {
+        return parent;
+    }
+}

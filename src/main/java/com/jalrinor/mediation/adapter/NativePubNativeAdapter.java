@@ -1,0 +1,23 @@
+package com.jalrinor.mediation.adapter;
+
+import android.content.Context;
+
+import com.jalrinor.basic.utils.LogHelper;
+import com.jalrinor.mediation.INativeAdCallback;
+
+public class NativePubNativeAdapter extends NativeAdapter {
+    private final static String TAG = LogHelper.makeLogTag(NativePubNativeAdapter.class);
+
+    public NativePubNativeAdapter(Context context, INativeAdCallback adCallback) {
+        super(context, adCallback);
+    }
+
+    @Override
+    protected NativeAdAdapter getNativeAdAdapter() throws Throwable {
+        // Looked up by name, so nothing refers to NativePubNativeAdAdapter at compile time. A new
+        // instance is built on every call.
+        return (NativeAdAdapter) Class.forName("com.jalrinor.mediation.adapter.NativePubNativeAdAdapter")
+                                      .getDeclaredConstructor(Context.class, INativeAdCallback.class)
+                                      .newInstance(context, adCallback);
+    }
+}

@@ -1,0 +1,340 @@
+package com.jalrinor.metro.lib.views.drawer;
+
+import android.app.Activity;
+import android.appwidget.AppWidgetHost;
+import android.appwidget.AppWidgetHostView;
+import android.appwidget.AppWidgetManager;
+import android.appwidget.AppWidgetProviderInfo;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.ImageView;
+import android.widget.PopupMenu;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.jalrinor.basic.analytics.AnalyticsManager;
+import com.jalrinor.basic.utils.Logger;
+import com.jalrinor.basic.utils.TextUtils;
+import com.jalrinor.gui.ad.RewardedVideoAdListenerAdapter;
+import com.jalrinor.gui.utils.ApplicationUtils;
+import com.jalrinor.metro.lib.MetroHomeActivity;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
+import com.jalrinor.metro.lib.MetroLauncherState;
+import com.jalrinor.metro.lib.appwidget.PagedViewWidget;
+import com.jalrinor.metro.lib.appwidget.PendingAddWidgetInfo;
+import com.jalrinor.metro.lib.data.MetroDao;
+import com.jalrinor.metro.lib.data.Tile;
+import com.jalrinor.metro.lib.launcher.WidgetPreviewLoader;
+import com.jalrinor.metro.lib.utils.HolographicOutlineHelper;
+import com.jalrinor.metro.lib.utils.TileUtils;
+import com.jalrinor.metro.lib.views.general.Win8RecyclerView;
+import com.jalrinor.win8.lib.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists every installed widget provider and filters it by label. A long press opens a menu, and a
+ * widget is only added after the user earns the reward from a rewarded video.
+ */
+public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDrawerGridAdapter.ViewHolder> implements Filterable {
+    private static final String TAG = Logger.makeLogTag(WidgetDrawerGridAdapter.class);
+
+    private final HolographicOutlineHelper mHolographicOutlineHelper;
+    private Context context;
+    /**
+     * Full provider list. It is read once, in the constructor, so providers installed later appear
+     * only in a new adapter.
+     */
+    private List<AppWidgetProviderInfo> mData;
+    /**
+     * The rows actually shown. The filter empties and refills it, and getItemCount and
+     * onBindViewHolder both index into it.
+     */
+    private List<AppWidgetProviderInfo> mFiltered;
+    private Filter mFilter;
+    private WidgetPreviewLoader widgetPreviewLoader;
+
+    public WidgetDrawerGridAdapter(Context context) {
+        this.context = context;
+        mHolographicOutlineHelper = new HolographicOutlineHelper();
+
+        mData = AppWidgetManager.getInstance(context).getInstalledProviders();
+
+        // A separate copy, so clearing the shown list never touches the full list.
+        mFiltered = new ArrayList<>(mData);
+        widgetPreviewLoader = MetroLauncherState.getInstance().getWidgetCache();
+
+        mFilter = new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence constraint) {
+
+                FilterResults oReturn = new FilterResults();
+                List<AppWidgetProviderInfo> filtered = new ArrayList<>();
+                // The shown list is emptied before matching. A null constraint or a search with no
+                // matches therefore leaves the grid empty, because publishResults only refills on
+                // a non-zero count.
+                mFiltered.clear();
+
+                if (constraint != null) {
+
+                    for (int i = 0; i < mData.size(); i++) {
+                        AppWidgetProviderInfo appLabelInfo = mData.get(i);
+                        PackageManager pm = context.getPackageManager();
+
+                        // The label field is read before Lollipop; from Lollipop on, the label is
+                        // loaded through the PackageManager.
+                        String label = !ApplicationUtils.hasLollipop() ? appLabelInfo.label : appLabelInfo.loadLabel(pm);
+
+                        // Case-insensitive substring match using the default locale. An empty
+                        // constraint matches every label, so all providers are shown.
+                        String in = constraint.toString().toLowerCase();
+
+                        if (TextUtils.toEmptyNullable((CharSequence) label).toLowerCase().contains(in))
+                            filtered.add(appLabelInfo);
+                    }
+                    // Stored as an ArrayList because publishResults casts the values back to that
+                    // type.
+                    oReturn.values = filtered;
+                    oReturn.count = filtered.size();
+                }
+
+                return oReturn;
+
+            }
+
+            @Override
+            protected void publishResults(CharSequence constraint,
+                                          FilterResults results) {
+
+                if (results.count > 0) {
+                    Logger.d(TAG, "Results - FOUND");
+                    mFiltered.clear();
+
+                    ArrayList<AppWidgetProviderInfo> filtered = (ArrayList<AppWidgetProviderInfo>) results.values;
+                    mFiltered.addAll(filtered);
+                } else {
+                    Logger.d(TAG, "Results -");
+                }
+
+                // Runs even when nothing matched, so an emptied list is still redrawn.
+                dataSetChanged();
+            }
+        };
+    }
+
+    // Holds the views of a single widget entry
+    public static class ViewHolder extends RecyclerView.ViewHolder {
+        TextView titleView;
+        ImageView imageView;
+        ViewGroup imageContainer;
+        PagedViewWidget rootView;
+
+        public ViewHolder(View v) {
+            super(v);
+
+            // This listener only logs. onBindViewHolder puts a new click listener on the same
+            // view, which replaces it.
+            v.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    Logger.d(TAG, "Element " + getPosition() + " clicked.");
+                }
+            });
+            // The inflated layout root must be a PagedViewWidget, or this cast throws.
+            rootView = (PagedViewWidget) v;
+            titleView = (TextView) v.findViewById(R.id.view_app_small_text);
+            imageView = (ImageView) v.findViewById(R.id.view_app_small_image);
+            imageContainer = (ViewGroup) v.findViewById(R.id.view_app_small_image_container);
+        }
+    }
+
+    // Create new views (invoked by the layout manager)
+    @Override
+    public WidgetDrawerGridAdapter.ViewHolder onCreateViewHolder(ViewGroup parent,
+                                                                 int viewType) {
+        // create a new view
+        View v = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.apps_customize_widget, parent, false);
+
+        ViewHolder vh = new ViewHolder(v);
+        return vh;
+    }
+
+    // Replace the contents of a view (invoked by the layout manager)
+    @Override
+    public void onBindViewHolder(ViewHolder holder, int position) {
+
+        PagedViewWidget rootView = holder.rootView;
+        final AppWidgetProviderInfo info = mFiltered.get(position);
+
+        // The tag is reset on every bind, so a recycled view never keeps the previous provider's
+        // info.
+        rootView.setTag(new PendingAddWidgetInfo(info, null, null));
+
+        rootView.applyFromAppWidgetProviderInfo(info, widgetPreviewLoader);
+        rootView.ensurePreview();
+
+        holder.rootView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AnalyticsManager.initializeAnalyticsTracker(getContext().getApplicationContext());
+                AnalyticsManager.sendEvent("Drawer", "Widget", null, 0L);
+            }
+        });
+
+        holder.rootView.setClickable(true);
+
+        // Returning true consumes the long press, so the click listener does not also fire.
+        holder.rootView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                showPopupMenu(v, info);
+                return true;
+            }
+        });
+    }
+
+    protected Context getContext() {
+        return context;
+    }
+
+    // Return the size of your dataset (invoked by the layout manager)
+    @Override
+    public int getItemCount() {
+        return mFiltered.size();
+    }
+
+
+    /**
+     * Every item in the menu leads to the reward request. The context must be a MetroHomeActivity,
+     * or the cast in the listener throws.
+     */
+    protected void showPopupMenu(View view, final AppWidgetProviderInfo newAppWidgetProviderInfo) {
+        PopupMenu popupMenu = new PopupMenu(getContext(), view);
+        popupMenu.getMenuInflater().inflate(R.menu.widget_drawer_popupmenu, popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+            @Override
+            public boolean onMenuItemClick(MenuItem item) {
+                MetroHomeActivity activity = (MetroHomeActivity) getContext();
+                activity.requestReward(new RewardedVideoAdListenerAdapter() {
+                    @Override
+                    public void onRewarded(RewardItem rewardItem) {
+                        super.onRewarded(rewardItem);
+
+                        // Only reached when the reward is granted. Closing the ad without earning
+                        // it adds no widget.
+                        performWidgetAdd(context, newAppWidgetProviderInfo);
+                    }
+                });
+                return true;
+            }
+        });
+        popupMenu.show();
+    }
+
+    /**
+     * Allocates a widget id, binds it if the system allows, then configures or pins it. Below API
+     * 16 the method ends after allocating the id, with no binding and no tile.
+     */
+    private void performWidgetAdd(Context context, AppWidgetProviderInfo newAppWidgetProviderInfo) {
+        AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
+        AppWidgetHost mAppWidgetHost = new AppWidgetHost(context, 1202);
+
+        int mAppWidgetId = mAppWidgetHost.allocateAppWidgetId();
+        AppWidgetHostView hostView = mAppWidgetHost.createView(context, mAppWidgetId, newAppWidgetProviderInfo);
+        hostView.setAppWidget(mAppWidgetId, newAppWidgetProviderInfo);
+
+
+        if (Build.VERSION.SDK_INT >= 16) {
+
+            // bindAppWidgetIdIfAllowed only succeeds without a prompt when the launcher already
+            // holds bind permission.
+            if (mAppWidgetManager.bindAppWidgetIdIfAllowed(mAppWidgetId, newAppWidgetProviderInfo.provider)) {
+                // Bound: launch the widget's configuration if it has one, otherwise pin it directly
+                if ((newAppWidgetProviderInfo).configure != null) {
+                    Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+                    configure.setComponent((newAppWidgetProviderInfo).configure);
+                    configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                    (((Activity) context)).startActivityForResult(configure, 5);
+                } else {
+                    // The tile is stored before the update broadcast, so the home screen refresh
+                    // can see it.
+                    performPopupAdd(context, mAppWidgetId, newAppWidgetProviderInfo);
+
+                    Intent message = new Intent();
+                    message.setAction("com.example.win8.home.update");
+                    ((Activity) context).sendBroadcast(message);
+                }
+            } else {
+                // Not allowed yet: ask the user for the bind permission
+                Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
+                configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+                configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, (newAppWidgetProviderInfo).provider);
+                // Starting the bind screen can fail. The error is only logged and no tile is
+                // created.
+                try {
+                    (((Activity) context)).startActivityForResult(configure, 6);
+                } catch (Throwable e) {
+                    Logger.d(TAG, e.getMessage(), e);
+                }
+
+            }
+        }
+    }
+
+    @Override
+    public void onViewRecycled(ViewHolder holder) {
+        super.onViewRecycled(holder);
+        if (holder.rootView != null) {
+            // Resets the recycled widget view before it is bound to another provider.
+            holder.rootView.clear();
+        }
+    }
+
+    /**
+     * Records a pin event, then stores a tile that refers to the bound widget. Any failure,
+     * including a cast, shows an error toast instead of propagating.
+     */
+    private void performPopupAdd(Context context, int widgetId, AppWidgetProviderInfo appWidgetProviderInfo) {
+        String packageName = appWidgetProviderInfo.provider.getPackageName();
+        AnalyticsManager.initializeAnalyticsTracker(getContext().getApplicationContext());
+        // Sent before the insert, so the event is recorded even if storing the tile fails.
+        AnalyticsManager.sendEvent("Pin", "Widget", packageName, 0L);
+        try {
+            Activity mainActivity = (Activity) getContext();
+            MetroLauncherLibApplication app = (MetroLauncherLibApplication) mainActivity.getApplication();
+            MetroDao mDAO = app.getDatasource().getTileTable();
+
+            Tile tile = TileUtils.createNewTile(getContext());
+
+            tile.setTType(3L);
+            // The widget id is stored as decimal text, for example id 42 becomes "42".
+            tile.setTContent("" + widgetId);
+            tile.setSize(3);
+
+            mDAO.addData(tile.toEntity());
+        } catch (Throwable e) {
+            Log.e(TAG, "Error adding Tile", e);
+            Toast.makeText(context, "Error adding Tile. Please contact developer", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        return mFilter;
+    }
+
+}
