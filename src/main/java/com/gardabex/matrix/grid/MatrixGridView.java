@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.gardabex.matrix.drag.IDataChangeListener;
 import com.gardabex.matrix.drag.IDataViewContainer;
 import com.gardabex.matrix.utils.ListUtils;
-import com.gardabex.matrix.utils.ObjectUtils;
+import com.jalrinor.basic.network.entity.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -604,7 +604,7 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 		}
 		for (int i = 0; i < adapterMatrixY; i++) {
 			for (int k = 0; k < adapterMatrixX; k++) {
-				if (!ObjectUtils.equals(adapterMatrix[i][k],viewMatrix[i][k]))
+				if (!ObjectUtils.EqualsNullSafe(adapterMatrix[i][k],viewMatrix[i][k]))
 					Log.d(TAG, "Unequal at col:" + i + ",row:" + k);
 			}
 		}

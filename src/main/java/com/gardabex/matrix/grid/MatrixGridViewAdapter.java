@@ -127,6 +127,7 @@ public class MatrixGridViewAdapter<E> extends HorizontalGridAdapter {
 
     public void setParent(MatrixGridView parent) {
         this.parent = parent; // TODO: do we realy need a parent within the adapter?
+        super.setParent(parent);
         // FIXME: use functional aproach
         List<IDataViewContainer<E>> allData = matrixHelper.getAllData();
         // Hands the new parent to every container already placed.

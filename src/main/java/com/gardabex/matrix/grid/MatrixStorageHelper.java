@@ -3,7 +3,7 @@ package com.gardabex.matrix.grid;
 import android.graphics.Point;
 
 import com.gardabex.matrix.drag.IDataViewContainer;
-import com.gardabex.matrix.utils.ObjectUtils;
+import com.jalrinor.basic.network.entity.ObjectUtils;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -75,9 +75,9 @@ public class MatrixStorageHelper<E> {
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
                 E myItem = matrix[x][y];
-                if (ObjectUtils.equals(myItem, item0)) {
+                if (ObjectUtils.EqualsNullSafe(myItem, item0)) {
                     items0Positions.add(new Point(x, y));
-                } else if (ObjectUtils.equals(myItem, item1)) {
+                } else if (ObjectUtils.EqualsNullSafe(myItem, item1)) {
                     items1Positions.add(new Point(x, y));
                 }
             }

@@ -1,0 +1,7 @@
+package com.gardabex.matrix.grid;
+
+/**
+ * Marks the grids whose items can be dragged and dropped.
+ */
+public interface IDragDrop {
+}
