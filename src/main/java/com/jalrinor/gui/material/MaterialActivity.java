@@ -1234,7 +1234,11 @@ public abstract class MaterialActivity
         return shareIntent;
     }
 
-    protected IAccountAdapter getAccountAdapter() {
+    public IAccountAdapter getAccountAdapter() {
         return accountAdapter;
+    }
+
+    protected void hideKeyboard() {
+        ActivityUtils.hideKeyboard(this);
     }
 }

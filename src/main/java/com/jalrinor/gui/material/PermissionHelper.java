@@ -15,6 +15,7 @@ import com.jalrinor.basic.analytics.AnalyticsManager;
 import com.jalrinor.basic.utils.Logger;
 import com.jalrinor.gui.AppActivity;
 import com.jalrinor.gui.material.R;
+import com.jalrinor.gui.material.util.PermissionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -160,6 +161,7 @@ public class PermissionHelper {
 			boolean permissionGranted = grantResults[i] == PackageManager.PERMISSION_GRANTED;
 			allPermissionsGranted &= permissionGranted;
 			String permission = permissions[i];
+			PermissionUtils.setHasAsked(permission, true);
 			if (!permissionGranted) {
 				AnalyticsManager.sendEvent("Permission", "Denied", permission);
 			}

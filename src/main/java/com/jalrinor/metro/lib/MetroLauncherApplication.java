@@ -21,7 +21,7 @@ import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.EmailUncaughtExceptionHandler;
 import com.jalrinor.gui.analytics.AnalyticsAdapter;
 import com.jalrinor.gui.analytics.IAnalyticsApplication;
-import com.jalrinor.gui.analytics.TrackerName;
+import com.jalrinor.basic.analytics.TrackerName;
 import com.jalrinor.gui.utils.ApplicationUtils;
 import com.jalrinor.gui.utils.VersionUtils;
 import com.jalrinor.metro.lib.data.MetroSQLDataSource;

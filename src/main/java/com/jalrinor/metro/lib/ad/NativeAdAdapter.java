@@ -2,6 +2,8 @@ package com.jalrinor.metro.lib.ad;
 
 import android.view.ViewGroup;
 
+import com.jalrinor.mediation.INativeAd;
+
 /**
  * Defaults return null and registerView does nothing, so subclasses override only the fields their
  * provider supplies.

@@ -24,7 +24,6 @@ import android.widget.TextView;
 import com.jalrinor.basic.analytics.AnalyticsManager;
 import com.jalrinor.basic.utils.LogHelper;
 import com.jalrinor.gui.utils.ColorUtils;
-import com.jalrinor.gui.utils.ViewIdGenerator;
 import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.win8.lib.R;
@@ -53,7 +52,7 @@ public abstract class AbstractMetroTileView<E> extends DataViewContainer<E> impl
 		this.data = data;
 		this.columnCount = columnCount;
 		this.parentView = parentView;		
-		this.setId(ViewIdGenerator.generateViewId());
+		this.setId(View.generateViewId());
 		this.setSaveEnabled(true);
 		performInit();
 	}

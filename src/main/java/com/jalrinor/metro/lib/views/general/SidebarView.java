@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 
-import com.jalrinor.gui.anim.AnimatorAdapter;
+import android.animation.AnimatorListenerAdapter;
 import com.jalrinor.gui.swipe.SwipeAdapter;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tile.home.IColorChangeListener;
@@ -182,7 +182,7 @@ public abstract class SidebarView extends RelativeLayout implements IColorChange
         final ObjectAnimator anim = ObjectAnimator.ofFloat(this, getMovingDirection(), getShowingLocation());
         anim.setDuration(500);
         anim.start();
-        anim.addListener(new AnimatorAdapter() {
+        anim.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 super.onAnimationEnd(animation);
@@ -288,7 +288,7 @@ public abstract class SidebarView extends RelativeLayout implements IColorChange
         } else {
             a.setDuration(1);
         }
-        a.addListener(new AnimatorAdapter() {
+        a.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // GONE only after the slide ends; otherwise the panel would vanish before moving
@@ -296,7 +296,7 @@ public abstract class SidebarView extends RelativeLayout implements IColorChange
                 setVisibility(View.GONE);
             }
         });
-        a.addListener(new AnimatorAdapter() {
+        a.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(final Animator animation) {
                 super.onAnimationEnd(animation);

@@ -1,4 +1,4 @@
-package com.jalrinor.metro.lib.ad;
+package com.jalrinor.mediation;
 
 import android.view.ViewGroup;
 
