@@ -15,8 +15,8 @@ import java.util.Map;
 
 /**
  * Decides whether onboarding should still ask for a permission, and remembers which permissions
- * were asked for (or skipped). The answers are kept in the default preferences once a check has
- * given this class the application's context; until then they live in memory.
+ * were asked for (or skipped): in memory, and in the default preferences for later starts once a
+ * check has given this class the application's context.
  */
 public class PermissionUtils {
 
@@ -34,15 +34,9 @@ public class PermissionUtils {
     }
 
     private static boolean hasAsked(Context context, String permission) {
-        if (sContext == null) {
-            sContext = context.getApplicationContext();
-            SharedPreferences.Editor editor = getPreferences().edit();
-            for (Map.Entry<String, Boolean> entry : sAsked.entrySet()) {
-                editor.putBoolean(PREF_PREFIX + entry.getKey(), entry.getValue());
-            }
-            editor.apply();
-        }
-        return getPreferences().getBoolean(PREF_PREFIX + permission, false);
+        sContext = context.getApplicationContext();
+        Boolean asked = sAsked.get(permission);
+        return asked != null ? asked : getPreferences().getBoolean(PREF_PREFIX + permission, false);
     }
 
     /**

@@ -18,8 +18,7 @@ import com.jalrinor.metro.lib.ad.RewardCallback
 class BuyOrWatchMessage(private val activity : Activity, packageName: String?, message: String?, private val callback: RewardCallback)
     : BuyPremiumMessage(activity, packageName, message) {
 
-        override val layoutID
-            get() = R.layout.buy_watch_dialog
+        override fun getLayoutID(): Int = R.layout.buy_watch_dialog
 
         override fun configureRootView() {
             super.configureRootView()
