@@ -44,20 +44,21 @@ public class ImageWorkerTest {
         cache.addBitmapToCache("b", drawable(100));
         assertSame(a, cache.getBitmapFromMemCache("a"));
         cache.addBitmapToCache("c", drawable(100));
-        assertNull(cache.getBitmapFromMemCache("a"));
+        assertNull(cache.getBitmapFromMemCache("b")); // the least recently used
+        assertSame(a, cache.getBitmapFromMemCache("a"));
         assertNotNull(cache.getBitmapFromMemCache("c"));
 
         Thread.sleep(20);
-        assertEquals(100, cache.getBitmapFromDiskCache("a").getWidth());
+        assertEquals(100, cache.getBitmapFromDiskCache("b").getWidth());
         File[] files = params.diskCacheDir.listFiles();
         assertEquals(3, files.length);
         params.diskCacheSize = files[0].length() * 3 / 2;
         cache.flush();
-        assertNotNull(cache.getBitmapFromDiskCache("a"));
-        assertNull(cache.getBitmapFromDiskCache("b"));
+        assertNotNull(cache.getBitmapFromDiskCache("b"));
+        assertNull(cache.getBitmapFromDiskCache("a"));
         assertNull(cache.getBitmapFromDiskCache("c"));
         cache.close();
-        assertNull(cache.getBitmapFromDiskCache("a"));
+        assertNull(cache.getBitmapFromDiskCache("b"));
     }
 
     @Test
