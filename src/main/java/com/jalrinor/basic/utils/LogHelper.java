@@ -65,6 +65,10 @@ public class LogHelper {
         Log.w(tag, String.valueOf(msg));
     }
 
+    public static void w(final String tag, final String msg, final Throwable t) {
+        Log.w(tag, String.valueOf(msg), t);
+    }
+
     public static void w(final String tag, final Throwable t, final Object... args) {
         Log.w(tag, join(args), t);
     }
