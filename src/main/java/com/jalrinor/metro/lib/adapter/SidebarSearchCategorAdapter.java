@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jalrinor.gui.utils.ColorUtils;
-import com.jalrinor.metro.lib.prefs.RuntimeProperty;
+import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.gardabex.win8.lib.R;
 
 /**
@@ -56,7 +56,7 @@ public class SidebarSearchCategorAdapter extends ArrayAdapter<String> {
 		View row = convertView;
 		AppHolder holder = null;
 		
-		final int systemColor =  RuntimeProperty.SYSTEM_COLOR.getInt();
+		final int systemColor =  MetroRuntimeProperty.SYSTEM_COLOR.getInt();
 		Resources res = getContext().getResources();
 
 		// The pressed/selected state list is only built when a row is first inflated; recycled

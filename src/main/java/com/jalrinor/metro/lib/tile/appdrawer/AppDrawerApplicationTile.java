@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
 import com.jalrinor.gui.image.ImageFetcher;
-import com.jalrinor.metro.lib.MetroLauncherApplication;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.PreviewActivity;
-import com.jalrinor.metro.lib.prefs.RuntimeProperty;
+import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.utils.IntentUtils;
 import com.jalrinor.metro.lib.utils.TileUtils;
 import com.gardabex.matrix.data.DataViewContainer;
@@ -90,7 +90,7 @@ public class AppDrawerApplicationTile extends
 		reloadImage();
 		
 		final Context context = getContext();
-		final MetroLauncherApplication application = (MetroLauncherApplication) context.getApplicationContext();
+		final MetroLauncherLibApplication application = (MetroLauncherLibApplication) context.getApplicationContext();
 		List<Integer> colors = application.getColors();
 		colorIndex = (int) (Math.random() * (colors.size() - 1));
 		int newColor = colors.get(colorIndex);
@@ -100,7 +100,7 @@ public class AppDrawerApplicationTile extends
 		CharSequence label = info.activityInfo.loadLabel(packageManger);
 		text.setText(label);
 
-		RuntimeProperty.TEXT_COLOR.get().getInt();
+		MetroRuntimeProperty.TEXT_COLOR.get().getInt();
 		text.setTextColor(getResources().getColorStateList(
 				R.color.metro_text_color));
 
@@ -113,7 +113,7 @@ public class AppDrawerApplicationTile extends
 				String label = info.activityInfo.packageName;
 				AnalyticsManager.sendEvent(category, action, label, 0L);
 	            // When the preview setting is on, the preview screen opens instead of the app.
-	            if(RuntimeProperty.SYSTEM_SHOWPREVIEW.getBoolean()) {
+	            if(MetroRuntimeProperty.SYSTEM_SHOWPREVIEW.getBoolean()) {
 	                PreviewActivity.show(getContext(), info);
 	            } else {
 					try {

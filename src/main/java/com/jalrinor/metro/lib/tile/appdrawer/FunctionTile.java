@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
-import com.jalrinor.metro.lib.MetroLauncherApplication;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.tiles.BasicApplicationTiles;
 import com.gardabex.matrix.data.DataViewContainer;
 import com.gardabex.matrix.drag.IDataViewContainer;
@@ -64,7 +64,7 @@ public class FunctionTile extends
 
 		// The context must be an Activity, or this cast throws ClassCastException.
 		Activity a = (Activity) getContext();
-		final MetroLauncherApplication application = (MetroLauncherApplication) a.getApplication();
+		final MetroLauncherLibApplication application = (MetroLauncherLibApplication) a.getApplication();
 		List<Integer> colors = application.getColors();
 		colorIndex = (int) (Math.random() * (colors.size() - 1));
 		int newColor = colors.get(colorIndex);

@@ -25,12 +25,12 @@ import com.jalrinor.gui.analytics.AnalyticsManager;
 import com.jalrinor.gui.image.ImageFetcher;
 import com.jalrinor.gui.image.ImageWorker;
 import com.jalrinor.gui.utils.ApplicationUtils;
-import com.jalrinor.metro.lib.MetroLauncherApplication;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.PreviewActivity;
 import com.jalrinor.metro.lib.data.MetroSQLDataSource;
 import com.jalrinor.metro.lib.data.TileEntity;
 import com.jalrinor.metro.lib.data.TileSQLTable;
-import com.jalrinor.metro.lib.prefs.RuntimeProperty;
+import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.utils.IntentUtils;
 import com.jalrinor.metro.lib.utils.TileUtils;
 import com.gardabex.win8.lib.R;
@@ -173,7 +173,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
     private void sortData(final Context context) {
         if (mData != null) {
             try {
-                final int drawerSort = RuntimeProperty.DRAWER_SORT.get().getInt();
+                final int drawerSort = MetroRuntimeProperty.DRAWER_SORT.get().getInt();
                 Collections.sort(mData, new Comparator<ResolveInfo>() {
                     @Override
                     public int compare(ResolveInfo lhs, ResolveInfo rhs) {
@@ -233,7 +233,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
             Log.e(TAG, ex.getMessage(), ex);
             return;
         }
-        RuntimeProperty.TEXT_COLOR.get().getInt();
+        MetroRuntimeProperty.TEXT_COLOR.get().getInt();
         Context context = getContext();
         PackageManager packageManger = context.getPackageManager();
         CharSequence text = info.activityInfo.loadLabel(packageManger);
@@ -260,7 +260,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
             Log.e(TAG, t.getMessage(), t);
         }
         // Generate a random color
-        MetroLauncherApplication application = (MetroLauncherApplication) this.context.getApplicationContext();
+        MetroLauncherLibApplication application = (MetroLauncherLibApplication) this.context.getApplicationContext();
         // A background color is picked at random on every bind, so a tile can change color when
         // its row is rebound.
         List<Integer> colors = application.getColors();
@@ -276,10 +276,10 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
                 String label = info.activityInfo.packageName;
                 AnalyticsManager.sendEvent(category, action, label, 0L);
                 // Reset search runtime
-                RuntimeProperty.FILTER_SEARCH_CRITERIA.get().setString("");
+                MetroRuntimeProperty.FILTER_SEARCH_CRITERIA.get().setString("");
                 // SYSTEM_SHOWPREVIEW decides whether the tap opens the preview screen or starts
                 // the app directly.
-                if(RuntimeProperty.SYSTEM_SHOWPREVIEW.getBoolean()) {
+                if(MetroRuntimeProperty.SYSTEM_SHOWPREVIEW.getBoolean()) {
                     PreviewActivity.show(context, info);
                 } else {
                     Intent i = IntentUtils.readApplicationIntent(info);
@@ -346,7 +346,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
     }
     /**
      * Records a pin event, then stores a new tile of type 1 whose content is the package name.
-     * Requires context to be an Activity whose application is MetroLauncherApplication. That cast
+     * Requires context to be an Activity whose application is MetroLauncherLibApplication. That cast
      * runs outside the try block, so a mismatch throws to the caller. A database error only logs
      * and shows a toast. The home update broadcast is sent either way, and the menu click always
      * counts as handled.
@@ -358,7 +358,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
         String label = info.activityInfo.packageName;
         AnalyticsManager.sendEvent(category, action, label, 0L);
         Activity activity = (Activity) context;
-        MetroLauncherApplication application = (MetroLauncherApplication) activity.getApplication();
+        MetroLauncherLibApplication application = (MetroLauncherLibApplication) activity.getApplication();
         try {
             MetroSQLDataSource datasource = application.getDatasource();
             TileSQLTable tileTable = datasource.getTileTable();

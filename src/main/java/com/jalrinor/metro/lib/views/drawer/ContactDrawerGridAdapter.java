@@ -20,11 +20,11 @@ import android.widget.Toast;
 
 import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
-import com.jalrinor.metro.lib.MetroLauncherApplication;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.data.MetroSQLDataSource;
 import com.jalrinor.metro.lib.data.TileEntity;
 import com.jalrinor.metro.lib.data.TileSQLTable;
-import com.jalrinor.metro.lib.prefs.RuntimeProperty;
+import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tile.bean.ContactBean;
 import com.jalrinor.metro.lib.tile.compare.ContactBeanComparator;
 import com.jalrinor.metro.lib.utils.TileUtils;
@@ -104,7 +104,7 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
             // Do nothing
         }
         // DRAWER_SORT 1 reverses the comparator order. Any other value keeps it.
-        int drawerSort = RuntimeProperty.DRAWER_SORT.get().getInt();
+        int drawerSort = MetroRuntimeProperty.DRAWER_SORT.get().getInt();
         if(drawerSort == 1) {
             contacts = new ArrayList<>(contacts);
             Collections.reverse(contacts);
@@ -176,11 +176,11 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
         ImageView photoView = holder.imageView;
         ImageView imageContainer = holder.imageContainer;
         final ContactBean info = mFiltered.get(position);
-        RuntimeProperty.TEXT_COLOR.get().getInt();
+        MetroRuntimeProperty.TEXT_COLOR.get().getInt();
         CharSequence text = info.getName();
         titleView.setText(text);
         Context context = getContext();
-        MetroLauncherApplication application = (MetroLauncherApplication) context.getApplicationContext();
+        MetroLauncherLibApplication application = (MetroLauncherLibApplication) context.getApplicationContext();
         List<Integer> colors = application.getColors();
         // A color is picked at random on each bind, so a contact's tile can change color when its
         // row is recycled.
@@ -261,7 +261,7 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
         AnalyticsManager.sendEvent(category, action, label, 0L);
         try {
             Activity activity = (Activity) context;
-            MetroLauncherApplication application = (MetroLauncherApplication) activity.getApplication();
+            MetroLauncherLibApplication application = (MetroLauncherLibApplication) activity.getApplication();
             MetroSQLDataSource datasource = application.getDatasource();
             TileSQLTable tileTable = datasource.getTileTable();
             TileEntity entity = TileUtils.createNewTile(getContext());

@@ -19,11 +19,11 @@ import android.widget.Toast;
 import com.jalrinor.basic.utils.LogHelper;
 import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
-import com.jalrinor.metro.lib.MetroLauncherApplication;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.data.MetroSQLDataSource;
 import com.jalrinor.metro.lib.data.TileEntity;
 import com.jalrinor.metro.lib.data.TileSQLTable;
-import com.jalrinor.metro.lib.prefs.RuntimeProperty;
+import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tiles.BasicApplicationTiles;
 import com.jalrinor.metro.lib.utils.TileUtils;
 import com.gardabex.win8.lib.R;
@@ -165,7 +165,7 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
         // Positions index mFiltered, the same list getItemCount reports, not mData.
         final BasicApplicationTiles info = mFiltered.get(position);
 
-        RuntimeProperty.TEXT_COLOR.get().getInt();
+        MetroRuntimeProperty.TEXT_COLOR.get().getInt();
 
         CharSequence text = info.name();
         titleView.setText(text);
@@ -176,7 +176,7 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
         }
 
         Context context = getContext();
-        MetroLauncherApplication application = (MetroLauncherApplication) context
+        MetroLauncherLibApplication application = (MetroLauncherLibApplication) context
                 .getApplicationContext();
         List<Integer> colors = application.getColors();
         // Index runs from 0 to size - 2. For example, 5 colors give 0..3. A new color is drawn on
@@ -257,7 +257,7 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
 
     /**
      * Pins the function as a new home tile and always returns false. The context must be an
-     * Activity whose application is a MetroLauncherApplication. A failed cast or database error is
+     * Activity whose application is a MetroLauncherLibApplication. A failed cast or database error is
      * caught below and shown as a toast.
      */
     private boolean performPopupAdd(BasicApplicationTiles function) {
@@ -268,7 +268,7 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
         // get home data
         try {
         	Activity activity = (Activity) this.context;
-            MetroLauncherApplication application = (MetroLauncherApplication) activity
+            MetroLauncherLibApplication application = (MetroLauncherLibApplication) activity
                     .getApplication();
             MetroSQLDataSource datasource = application.getDatasource();
             TileSQLTable tileTable = datasource.getTileTable();

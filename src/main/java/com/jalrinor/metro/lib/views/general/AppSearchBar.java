@@ -15,12 +15,12 @@ import android.widget.Toast;
 import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
 import com.jalrinor.metro.lib.adapter.SidebarSearchCategorAdapter;
-import com.jalrinor.metro.lib.prefs.RuntimeProperty;
+import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tile.home.IColorChangeListener;
 import com.gardabex.win8.lib.R;
 
 /**
- * Sidebar with a search field and a category list. It publishes both through RuntimeProperty
+ * Sidebar with a search field and a category list. It publishes both through MetroRuntimeProperty
  * filter values rather than calling a listener.
  */
 public class AppSearchBar extends SidebarView implements IColorChangeListener {
@@ -60,7 +60,7 @@ public class AppSearchBar extends SidebarView implements IColorChangeListener {
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				// Stored on every change, so the filter text always matches the field as typed.
-				RuntimeProperty.FILTER_SEARCH_CRITERIA.setString(TextUtils
+				MetroRuntimeProperty.FILTER_SEARCH_CRITERIA.setString(TextUtils
 						.toEmptyNullable(s));
 			}
 
@@ -84,7 +84,7 @@ public class AppSearchBar extends SidebarView implements IColorChangeListener {
 		adapter.setSelectedIndex(0);
 		searchCategory.setAdapter(adapter);
 		searchCategory.setSelection(0);
-		RuntimeProperty.FILTER_SEARCH_CATEGORY.setInt(0);
+		MetroRuntimeProperty.FILTER_SEARCH_CATEGORY.setInt(0);
 		searchCategory.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
@@ -107,7 +107,7 @@ public class AppSearchBar extends SidebarView implements IColorChangeListener {
 
 		// The background follows SYSTEM_COLOR here, on visibility changes and on colorChanged, so
 		// a theme change shows on next display.
-		view.setBackgroundColor(RuntimeProperty.SYSTEM_COLOR.getInt());
+		view.setBackgroundColor(MetroRuntimeProperty.SYSTEM_COLOR.getInt());
 	}
 
 	protected void performAppSelectionClick(
@@ -125,7 +125,7 @@ public class AppSearchBar extends SidebarView implements IColorChangeListener {
 		case 3:
 		case 4:
 			adapter.setSelectedIndex(position);
-			RuntimeProperty.FILTER_SEARCH_CATEGORY.setInt(position);
+			MetroRuntimeProperty.FILTER_SEARCH_CATEGORY.setInt(position);
 			break;
 		default:
 			Toast.makeText(getContext(), "Selection not available yet",
@@ -142,7 +142,7 @@ public class AppSearchBar extends SidebarView implements IColorChangeListener {
 	@Override
 	protected void onVisibilityChanged(View changedView, int visibility) {
 		super.onVisibilityChanged(changedView, visibility);
-		view.setBackgroundColor(RuntimeProperty.SYSTEM_COLOR.getInt());
+		view.setBackgroundColor(MetroRuntimeProperty.SYSTEM_COLOR.getInt());
 	}
 
 	public void clearText() {
@@ -151,7 +151,7 @@ public class AppSearchBar extends SidebarView implements IColorChangeListener {
 
 	@Override
 	public void colorChanged() {
-		view.setBackgroundColor(RuntimeProperty.SYSTEM_COLOR.getInt());
+		view.setBackgroundColor(MetroRuntimeProperty.SYSTEM_COLOR.getInt());
 	}
 
 	public static final String FILTER_SEARCH_CRITERIA = "text";

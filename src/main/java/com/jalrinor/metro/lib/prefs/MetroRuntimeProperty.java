@@ -8,6 +8,7 @@ import android.util.Log;
 import com.jalrinor.basic.binding.BooleanProperty;
 import com.jalrinor.basic.binding.FloatProperty;
 import com.jalrinor.basic.binding.IntegerProperty;
+import com.jalrinor.basic.binding.LongProperty;
 import com.jalrinor.basic.binding.Property;
 import com.jalrinor.basic.binding.StringProperty;
 import com.jalrinor.basic.network.entity.IObjectChangeListener;
@@ -25,7 +26,7 @@ import java.util.Map;
  * the default decides the Property kind: true or false gives Boolean, a quoted literal gives
  * String, and an int literal gives Integer.
  */
-public enum RuntimeProperty{
+public enum MetroRuntimeProperty{
     // TILE SETTINGS
     COLOR_UPDATE("update_color",true),
     TILES_UPDATE("update_tiles", false),
@@ -150,6 +151,17 @@ public enum RuntimeProperty{
     
     SHOWCASE_DRAWER_CATEGORY("showcase_drawer_category", false),
     
+    // ACCOUNT, ONBOARDING AND MEDIATION
+    ACCOUNT_NAME("account_name", ""),
+    AGB_ACCEPTED("agb_accepted", false),
+    ONBOARDING_COMPLETE("onboarding_complete", false),
+    FIREBASE_MAIL("firebase_mail", ""),
+    FIREBASE_NAME("firebase_name", ""),
+    FIREBASE_URL("firebase_url", ""),
+    FIREBASE_WEB_ID("firebase_web_id", ""),
+    MEDIATION_JSON("mediation_json", ""),
+    MEDIATION_UPDATE("mediation_update", 0L),
+    
     
     /**
      * The lone semicolon ends the constants, so new entries can be added above it with a trailing
@@ -158,7 +170,7 @@ public enum RuntimeProperty{
     ;
     
     
-    private static final String TAG = "RuntimeProperty";
+    private static final String TAG = "MetroRuntimeProperty";
     
     private Property property;
     /**
@@ -166,7 +178,7 @@ public enum RuntimeProperty{
      * @param key String: key to save
      * @param d boolean: default setting
      */
-    RuntimeProperty(final String key, final Boolean d) {
+    MetroRuntimeProperty(final String key, final Boolean d) {
         // The Boolean, String, Float and Integer overloads are chosen by the boxed type of the
         // default, so 1 and 1f end up as different property kinds.
         property = new BooleanProperty(key,d);
@@ -177,7 +189,7 @@ public enum RuntimeProperty{
      * @param key String: key to save
      * @param d string: default setting
      */
-    RuntimeProperty(final String key, final String d) {
+    MetroRuntimeProperty(final String key, final String d) {
         property = new StringProperty(key,d);
     }
     
@@ -186,7 +198,7 @@ public enum RuntimeProperty{
      * @param key String: key to save
      * @param d float: default setting
      */
-    RuntimeProperty(final String key,final Float d) {
+    MetroRuntimeProperty(final String key,final Float d) {
         property = new FloatProperty(key,d);
     }
     
@@ -195,15 +207,24 @@ public enum RuntimeProperty{
      * @param key String: key to save
      * @param d integer: default setting
      */
-    RuntimeProperty(final String key,final Integer d) {
+    MetroRuntimeProperty(final String key,final Integer d) {
         property = new IntegerProperty(key,d);
     }
     
     /**
      * constructor
      * @param key String: key to save
+     * @param d long: default setting
      */
-    RuntimeProperty(final String key) {
+    MetroRuntimeProperty(final String key,final Long d) {
+        property = new LongProperty(key,d);
+    }
+    
+    /**
+     * constructor
+     * @param key String: key to save
+     */
+    MetroRuntimeProperty(final String key) {
         property = new Property(key);
     }
     
@@ -335,7 +356,7 @@ public enum RuntimeProperty{
     /*
      * MARK: exception list
      */
-    private static Collection<RuntimeProperty>  excluding = new ArrayList<RuntimeProperty>();
+    private static Collection<MetroRuntimeProperty>  excluding = new ArrayList<MetroRuntimeProperty>();
     static{
         excluding.add(COLOR_UPDATE);
         excluding.add(SHOW_RESET_BUY_DIALOG);
@@ -375,13 +396,23 @@ public enum RuntimeProperty{
         excluding.add(SYSTEM_CHARMBAR_POSITION);
         
         excluding.add(SHOWCASE_DRAWER_CATEGORY);
+        
+        excluding.add(ACCOUNT_NAME);
+        excluding.add(AGB_ACCEPTED);
+        excluding.add(ONBOARDING_COMPLETE);
+        excluding.add(FIREBASE_MAIL);
+        excluding.add(FIREBASE_NAME);
+        excluding.add(FIREBASE_URL);
+        excluding.add(FIREBASE_WEB_ID);
+        excluding.add(MEDIATION_JSON);
+        excluding.add(MEDIATION_UPDATE);
     }
     
     /**
      * Writes every entry's default back, including the excluded ones and those marked Deprecated.
      */
     public static void resetPreferences(){
-        for(RuntimeProperty p : RuntimeProperty.values()){
+        for(MetroRuntimeProperty p : MetroRuntimeProperty.values()){
             p.setValue(p.getDefaultValue());
         }
     }
@@ -418,7 +449,7 @@ public enum RuntimeProperty{
      * by key. Returns false when nothing differs.
      */
     public static boolean containsCustomValues(){
-        for(RuntimeProperty p : RuntimeProperty.values()){
+        for(MetroRuntimeProperty p : MetroRuntimeProperty.values()){
             if(!excluding.contains(p)){
                 Property prop = p.get();
                 if(!prop.getKey().startsWith("color")){

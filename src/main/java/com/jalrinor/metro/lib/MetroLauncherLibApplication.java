@@ -12,6 +12,7 @@ import android.util.Log;
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
 import com.jalrinor.basic.binding.Property;
+import com.jalrinor.firebase.FirebaseRuntimeProperty;
 import com.jalrinor.basic.network.entity.IObjectChangeListener;
 import com.jalrinor.basic.network.entity.ObjectChangeEvent;
 import com.jalrinor.basic.network.sqllite.SQLTableException;
@@ -24,15 +25,17 @@ import com.jalrinor.gui.analytics.IAnalyticsApplication;
 import com.jalrinor.gui.analytics.TrackerName;
 import com.jalrinor.gui.utils.ApplicationUtils;
 import com.jalrinor.gui.utils.VersionUtils;
+import com.jalrinor.metro.lib.data.MetroDao;
+import com.jalrinor.metro.lib.data.MetroDatabase;
 import com.jalrinor.metro.lib.data.MetroSQLDataSource;
+import com.jalrinor.metro.lib.launcher.IconCache;
 import com.jalrinor.metro.lib.license.WinVersionUtils;
 import com.jalrinor.metro.lib.overview.CharmBarOverlayService;
-import com.jalrinor.metro.lib.prefs.RuntimeProperty;
+import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.theme.AbstractTheme;
 import com.jalrinor.metro.lib.theme.ThemeUtils;
 import com.gardabex.win8.lib.R;
 
-import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -48,7 +51,7 @@ import java.util.TimerTask;
  * tasks. It also supports an alternative theme.
  * </p>
  */
-public class MetroLauncherApplication extends Application implements
+public class MetroLauncherLibApplication extends Application implements
 		IAnalyticsApplication {
 
 	private static final String TAG = "MetroApplication";
@@ -136,6 +139,8 @@ public class MetroLauncherApplication extends Application implements
 	 */
 	private MetroSQLDataSource dataSource;
 
+	private IconCache iconCache;
+
 	private SharedPreferences.OnSharedPreferenceChangeListener onSharedPreferenceChangeListener;
 	private IObjectChangeListener tileListener;
 	private IObjectChangeListener charmListener;
@@ -166,10 +171,10 @@ public class MetroLauncherApplication extends Application implements
 	 */
 	protected void updateColors() {
 	    colors = new ArrayList<Integer>();
-	    Map<String, ?> preferences = RuntimeProperty.getPreferences(this).getAll();
+	    Map<String, ?> preferences = MetroRuntimeProperty.getPreferences(this).getAll();
 	    for(Map.Entry<String, ?> entry:preferences.entrySet()) {
 		String key = entry.getKey();
-		if(key.startsWith("color_") && !key.startsWith(RuntimeProperty.SYSTEM_COLOR.getKey()) && !key.startsWith(RuntimeProperty.TEXT_COLOR.getKey())) {
+		if(key.startsWith("color_") && !key.startsWith(MetroRuntimeProperty.SYSTEM_COLOR.getKey()) && !key.startsWith(MetroRuntimeProperty.TEXT_COLOR.getKey())) {
 		    if(entry.getValue() instanceof Integer) {
 			colors.add((Integer) entry.getValue());
 		    }
@@ -178,19 +183,23 @@ public class MetroLauncherApplication extends Application implements
 	}
 
 	/**
-	 * Must run before any RuntimeProperty is read, since this is where each property gets its
+	 * Must run before any MetroRuntimeProperty is read, since this is where each property gets its
 	 * context and its default value.
 	 */
 	protected void initRuntimeProperties() {
 		// run enum values of properties and apply default value;
-		RuntimeProperty[] properties = RuntimeProperty.values();
-		for (RuntimeProperty runtimeProperty : properties) {
+		MetroRuntimeProperty[] properties = MetroRuntimeProperty.values();
+		for (MetroRuntimeProperty runtimeProperty : properties) {
 			Property property = runtimeProperty.get();
 			property.setContext(this);
 			property.applyDefaultValue();
 		}
+		for (FirebaseRuntimeProperty firebaseProperty : FirebaseRuntimeProperty.values()) {
+			firebaseProperty.get().setContext(this);
+			firebaseProperty.get().applyDefaultValue();
+		}
 		// Overwrites the picture path with the localized quick-camera string on every start.
-		RuntimeProperty.OTHER_PICTUREPATH.get().setString(getString(R.string.quick_camera));
+		MetroRuntimeProperty.OTHER_PICTUREPATH.get().setString(getString(R.string.quick_camera));
 	}
 	
 
@@ -213,12 +222,8 @@ public class MetroLauncherApplication extends Application implements
 		// Debug
 		Log.v(TAG, "Application created");
 		super.onCreate();
-		try {
-			// A failed open is only logged; the application keeps starting.
-			getDatasource().open();
-		} catch (SQLException e) {
-			LogHelper.e(TAG, e.getMessage(), e);
-		}
+		// The Room database behind the datasource opens on its first query.
+		getDatasource();
 
 		// determine the screen density
 		sScreenDensity = getResources().getDisplayMetrics().density;
@@ -229,9 +234,9 @@ public class MetroLauncherApplication extends Application implements
 		myTimer.schedule(new InitialiseTask(), 1000);
 
 		// Support a theme during launch
-		String packageName = RuntimeProperty.THEME_PACKAGE.get().getString();
-		String name = RuntimeProperty.THEME_NAME.get().getString();
-		String type = RuntimeProperty.THEME_TYPE.get().getString();
+		String packageName = MetroRuntimeProperty.THEME_PACKAGE.get().getString();
+		String name = MetroRuntimeProperty.THEME_NAME.get().getString();
+		String type = MetroRuntimeProperty.THEME_TYPE.get().getString();
 		// An empty package means no custom theme. Any error while loading is only logged, and
 		// launcherTheme then keeps its previous value.
 		if (!TextUtils.isEmpty(packageName)) {
@@ -268,9 +273,25 @@ public class MetroLauncherApplication extends Application implements
 	public synchronized MetroSQLDataSource getDatasource() {
 		if (dataSource == null) {
 			dataSource = new MetroSQLDataSource(this);
-			dataSource.init();
 		}
 		return dataSource;
+	}
+
+	/**
+	 * The DAO of the shared Room database "metro.db" that holds the tiles, groups and app rows.
+	 */
+	public MetroDao getDao() {
+		return MetroDatabase.getDatabase(this).metroDao();
+	}
+
+	/**
+	 * Created on first call; the home and drawer screens share it with the launcher model.
+	 */
+	public synchronized IconCache getIconCache() {
+		if (iconCache == null) {
+			iconCache = new IconCache(this);
+		}
+		return iconCache;
 	}
 	
 	public MetroSQLDataSource getMetroDatasource() {
@@ -300,10 +321,10 @@ public class MetroLauncherApplication extends Application implements
 				// Colors are rebuilt on every non-tile change, not only when a color key changes.
 				updateColors();
 				if(key.startsWith("color_")) {
-				    RuntimeProperty.COLOR_UPDATE.notifyListeners();
+				    MetroRuntimeProperty.COLOR_UPDATE.notifyListeners();
 				}
 				// Only the first property whose key equals the changed key is notified.
-				for(RuntimeProperty property:RuntimeProperty.values()) {
+				for(MetroRuntimeProperty property:MetroRuntimeProperty.values()) {
 					if(property.getKey().equals(key)) {
 						property.notifyListeners(key);
 						break;
@@ -315,7 +336,7 @@ public class MetroLauncherApplication extends Application implements
 		};
 		// The listener is also kept in a field, because SharedPreferences holds registered
 		// listeners only weakly and could otherwise drop it.
-		RuntimeProperty.getPreferences(this)
+		MetroRuntimeProperty.getPreferences(this)
 				.registerOnSharedPreferenceChangeListener(
 						onSharedPreferenceChangeListener);
 	    
@@ -326,7 +347,7 @@ public class MetroLauncherApplication extends Application implements
 				Intent overlayIntent = new Intent(getApplicationContext(), CharmBarOverlayService.class);				
 				// Starts or stops the overlay service to match SYSTEM_OVERLAY each time that
 				// property changes.
-				if (RuntimeProperty.SYSTEM_OVERLAY.getBoolean() == true) {
+				if (MetroRuntimeProperty.SYSTEM_OVERLAY.getBoolean() == true) {
 					startService(overlayIntent);
 				} else {
 					stopService(overlayIntent);
@@ -334,7 +355,7 @@ public class MetroLauncherApplication extends Application implements
 			}
 		};
 
-		RuntimeProperty.SYSTEM_OVERLAY.addListener(charmListener);
+		MetroRuntimeProperty.SYSTEM_OVERLAY.addListener(charmListener);
 	}
 
 
