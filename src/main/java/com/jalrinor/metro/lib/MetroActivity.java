@@ -26,6 +26,8 @@ public abstract class MetroActivity extends MaterialActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// The launcher screens show no toolbar, so there is none to set up.
+		mToolbarInitialized = true;
 		appWidgetHost = new AppWidgetHost(this, getWidgetHostID());
 	}
 
