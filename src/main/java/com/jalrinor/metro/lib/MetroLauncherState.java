@@ -3,9 +3,10 @@ package com.jalrinor.metro.lib;
 import android.content.Context;
 
 import com.jalrinor.metro.lib.launcher.IconCache;
+import com.jalrinor.metro.lib.launcher.WidgetPreviewLoader;
 
 /**
- * The launcher's shared state: the app model and the icon cache. The application context must be
+ * The launcher's shared state: the app model, the icon cache and the widget previews. The application context must be
  * set before the first getInstance().
  */
 public class MetroLauncherState {
@@ -18,9 +19,12 @@ public class MetroLauncherState {
 
 	private final MetroLauncherModel model;
 
+	private final WidgetPreviewLoader widgetCache;
+
 	private MetroLauncherState(Context context) {
 		iconCache = ((MetroLauncherLibApplication) context).getIconCache();
 		model = new MetroLauncherModel(context, iconCache);
+		widgetCache = new WidgetPreviewLoader(context);
 	}
 
 	/**
@@ -54,5 +58,9 @@ public class MetroLauncherState {
 
 	public IconCache getIconCache() {
 		return iconCache;
+	}
+
+	public WidgetPreviewLoader getWidgetCache() {
+		return widgetCache;
 	}
 }

@@ -92,7 +92,7 @@ public class MetroGridView<E extends IMetroViewContainer>
         this.adapter = adapter;
         // The adapter must be non-null, and it gets its parent before the children are built from
         // its data.
-        this.adapter.setParent(this);
+        adapter.setParent(this);
         notifyDataSetChanged();
         requestLayout();
         invalidate();

@@ -127,7 +127,7 @@ public class MetroGridViewAdapter<E> {
     	// Sorting first gives the builder the items in comparator order with fresh indices. A new
     	// builder is made on every call over the same shared helper.
     	sort();
-        MetroGridBuilder<E> matrixBuilder = new MetroGridBuilder<E>(matrixHelper, data);
+        MetroGridBuilder matrixBuilder = new MetroGridBuilder(matrixHelper, data);
         matrixBuilder.setOverwriteRowCount(overwriteRowCount);
         matrixBuilder.build();
     }
@@ -182,7 +182,7 @@ public class MetroGridViewAdapter<E> {
     }
     
 	public IMetroViewContainer<E> getItemAt(final int x, final int y) {
-        return matrixHelper.getItemAt(x, y);
+        return (IMetroViewContainer<E>) matrixHelper.getItemAt(x, y);
     }
 	
 	/**

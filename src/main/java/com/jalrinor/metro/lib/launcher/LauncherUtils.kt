@@ -37,10 +37,10 @@ class LauncherUtils {
             existingHomeIntent.addCategory(Intent.CATEGORY_HOME)
             // MATCH_DEFAULT_ONLY keeps only activities declaring CATEGORY_DEFAULT. With no home
             // app chosen this resolves to the system chooser, so the package check is false.
-            val info: ResolveInfo = context.packageManager.resolveActivity(
+            val info: ResolveInfo? = context.packageManager.resolveActivity(
                     existingHomeIntent, PackageManager.MATCH_DEFAULT_ONLY)
 
-            return info.activityInfo.packageName == context.packageName
+            return info?.activityInfo?.packageName == context.packageName
         }
     }
 }

@@ -22,8 +22,8 @@ class BuyOrWatchMessage(private val activity : Activity, packageName: String?, m
 
         override fun configureRootView() {
             super.configureRootView()
-            val buyButton: View = mRootView.findViewById(R.id.buy_premium_ad)
-            val messageView: TextView = mRootView.findViewById(R.id.buy_premium_message_view)
+            val buyButton: View = mRootView.findViewById<View>(R.id.buy_premium_ad)!!
+            val messageView: TextView = mRootView.findViewById<TextView>(R.id.buy_premium_message_view)!!
             val context: Context = getContext()
             val rewardAdManager = RewardAdManager.getInstance(context)
             // With no reward ready, the ad button is hidden and only the plain buy message is
@@ -34,7 +34,7 @@ class BuyOrWatchMessage(private val activity : Activity, packageName: String?, m
                     // The caller's callback is wrapped, so the dialog closes only after a reward
                     // arrives. Without one, it stays open.
                     rewardAdManager.requestReward(activity, object : RewardCallback{
-                        override fun onRewarded(item: RewardAdItem) {
+                        override fun onRewarded(item: RewardAdItem?) {
                             callback.onRewarded(item)
                             // Dismiss after forwarding, so the caller handles the reward before
                             // the dialog goes away.

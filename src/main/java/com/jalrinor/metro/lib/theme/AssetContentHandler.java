@@ -36,9 +36,9 @@ public class AssetContentHandler extends DefaultHandler {
 	public final void startDocument() {
 		// Clears these lists at document start. componentDrawables is not cleared, so a repeated
 		// component replaces its earlier drawable.
-		this.theme.mMasks.clear();
-		this.theme.mFrames.clear();
-		this.theme.mUpons.clear();
+		this.theme.drawablesF.clear();
+		this.theme.drawablesG.clear();
+		this.theme.drawablesH.clear();
 	}
 
 	@Override

@@ -208,8 +208,8 @@ public class TileUtils {
         MetroLauncherLibApplication app = ((MetroLauncherLibApplication) context.getApplicationContext());
 
         MetroSQLDataSource datasource = app.getDatasource();
-        MetroDao<MetroTileGroupEntity, Long> metroTileGroupDao = datasource.<MetroTileGroupEntity, Long> getTileGroupTable();
-        MetroDao<MetroTileEntity, Long> metroTileDao = datasource.<MetroTileEntity, Long> getTileTable();
+        MetroDao metroTileGroupDao = datasource.getTileGroupTable();
+        MetroDao metroTileDao = datasource.getTileTable();
 
         List<MetroTileGroupEntity> mGroups = metroTileGroupDao.getAllGroups();
 		MetroTileGroupEntity groupEntity = mGroups.get(mGroups.size() -1);

@@ -132,7 +132,7 @@ public class MetroDrawerFragment extends Fragment implements OnBackPressedListen
             public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
                 // A fling pauses loading only before Honeycomb. Any other scroll state always
                 // resumes it, so a fling-time pause ends when scrolling settles.
-                if (scrollState == RecyclerView.SCROLL_STATE_FLING) {
+                if (scrollState == RecyclerView.SCROLL_STATE_SETTLING) {
                     // Before Honeycomb pause image loading on scroll to help with performance
                     if (!ApplicationUtils.hasHoneycomb()) {
                         mImageFetcher.setPauseWork(true);

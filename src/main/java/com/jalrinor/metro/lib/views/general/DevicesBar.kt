@@ -27,8 +27,8 @@ class DevicesBar @JvmOverloads constructor(
 
         override fun inflateLayout(factory: LayoutInflater): View {
             val view = factory.inflate(R.layout.view_main_devicebar, this)
-            deviceListView = view.findViewById(R.id.devices_list)
-            emptyView = view.findViewById(R.id.devices_empty)
+            deviceListView = view.findViewById<ListView>(R.id.devices_list)!!
+            emptyView = view.findViewById<View>(R.id.devices_empty)!!
 
             // Same color as show() applies, so the bar matches SYSTEM_COLOR from the first frame.
             val color = MetroRuntimeProperty.SYSTEM_COLOR.get()
