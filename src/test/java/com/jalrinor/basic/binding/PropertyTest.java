@@ -23,16 +23,16 @@ public class PropertyTest {
 
 	@Test
 	public void storesInSharedPreferencesAppliesDefaultAndNotifies() {
-		BooleanProperty drag = new BooleanProperty("drag_active", true);
+		BooleanProperty drag = new BooleanProperty("test_flag", true);
 		drag.setContext(RuntimeEnvironment.getApplication());
-		assertFalse(drag.getPreferences().contains("drag_active"));
+		assertFalse(drag.getPreferences().contains("test_flag"));
 		drag.applyDefaultValue();
 		assertTrue(drag.getBoolean());
 
 		drag.setBoolean(false);
 		drag.applyDefaultValue();
 		assertFalse(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
-				.getBoolean("drag_active", true));
+				.getBoolean("test_flag", true));
 
 		StringProperty search = new StringProperty("appsearch_text", "");
 		search.setContext(RuntimeEnvironment.getApplication());

@@ -10,7 +10,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -74,19 +73,12 @@ public class MetroLauncherModelTest {
 	}
 
 	private static void install(ShadowPackageManager pm, String packageName, String label, boolean launchable) {
-		PackageInfo pkg = new PackageInfo();
-		pkg.packageName = packageName;
-		pkg.applicationInfo = new android.content.pm.ApplicationInfo();
-		pkg.applicationInfo.packageName = packageName;
-		ActivityInfo activity = new ActivityInfo();
-		activity.packageName = packageName;
-		activity.name = packageName + ".Main";
+		ComponentName component = new ComponentName(packageName, packageName + ".Main");
+		ActivityInfo activity = pm.addActivityIfNotPresent(component);
 		activity.nonLocalizedLabel = label;
-		activity.applicationInfo = pkg.applicationInfo;
-		pkg.activities = new ActivityInfo[] {activity};
-		pm.installPackage(pkg);
+		pm.addOrUpdateActivity(activity);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
 		filter.addCategory(launchable ? Intent.CATEGORY_LAUNCHER : Intent.CATEGORY_DEFAULT);
-		pm.addIntentFilterForActivity(new ComponentName(packageName, activity.name), filter);
+		pm.addIntentFilterForActivity(component, filter);
 	}
 }

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tile.home.TileEntityTile;
 import com.jalrinor.metro.lib.views.home.CategoryAppGridView;
-import com.jalrinor.win8.lib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +65,8 @@ public class StartLauncher {
 	}
 
 	/**
-	 * The tile groups on the screen, in order, each with the titles its tiles show.
+	 * The tile groups on the screen, in order, each with the titles its tiles show (a tile's
+	 * first text).
 	 */
 	public static Map<String, List<String>> homeScreen(Activity home) {
 		List<CategoryAppGridView> grids = new ArrayList<CategoryAppGridView>();
@@ -77,7 +77,9 @@ public class StartLauncher {
 			collect(grid, TileEntityTile.class, tiles);
 			List<String> titles = new ArrayList<String>();
 			for (TileEntityTile tile : tiles) {
-				titles.add(((TextView) tile.findViewById(R.id.view_metro_tile_text)).getText().toString());
+				List<TextView> texts = new ArrayList<TextView>();
+				collect(tile, TextView.class, texts);
+				titles.add(texts.get(0).getText().toString());
 			}
 			groups.put(grid.getTileGroup().getName(), titles);
 		}

@@ -24,7 +24,7 @@ public class MetroRuntimePropertyTest {
 		assertFalse(prefs.getBoolean("onboarding_complete", true));
 		assertFalse(prefs.getBoolean("agb_accepted", true));
 		assertEquals(0L, prefs.getLong("mediation_update", -1L));
-		assertEquals("", prefs.getString("firebase_web_id", null));
+		assertEquals("", prefs.getString("firebase_name", null));
 
 		MetroRuntimeProperty.MEDIATION_UPDATE.get().setLong(42L);
 		assertEquals(Long.valueOf(42L), MetroRuntimeProperty.MEDIATION_UPDATE.get().getLong());
