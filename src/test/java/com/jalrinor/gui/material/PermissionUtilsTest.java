@@ -23,6 +23,8 @@ public class PermissionUtilsTest {
 
     @Test
     public void contactsAreAskedForUntilAnsweredSkippedOrGranted() {
+        // the in-memory record outlives the tests before this one (the onboarding skips contacts)
+        PermissionUtils.setHasAsked(Manifest.permission.READ_CONTACTS, false);
         assertTrue(PermissionUtils.shouldAskContactPermission(activity));
         new PermissionHelper(activity).onRequestPermissionsResult(1,
                 new String[]{Manifest.permission.READ_CONTACTS}, new int[]{PackageManager.PERMISSION_DENIED});

@@ -12,15 +12,19 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tile.home.TileEntityTile;
 import com.jalrinor.metro.lib.views.home.CategoryAppGridView;
+import com.jalrinor.win8.lib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -37,7 +41,7 @@ public class StartLauncher {
 
 	@Test
 	public void start() {
-		Activity home = startHome();
+		Activity home = startFresh();
 		System.out.println("Application: " + home.getApplication().getClass().getName());
 		System.out.println("HOME activity: " + home.getClass().getName());
 		for (Map.Entry<String, List<String>> group : homeScreen(home).entrySet()) {
@@ -49,14 +53,50 @@ public class StartLauncher {
 	 * Marks onboarding as done, as a finished onboarding would, and starts the HOME activity.
 	 */
 	public static Activity startHome() {
-		Application app = RuntimeEnvironment.getApplication();
 		MetroRuntimeProperty.ONBOARDING_COMPLETE.get().setBoolean(true);
+		return launch(homeIntent());
+	}
+
+	/**
+	 * Starts HOME on a fresh install: the HOME activity hands over to the onboarding, whose steps
+	 * are walked through (each step's skip where it offers one, else its action) and printed; the
+	 * onboarding then starts the home activity, which is returned.
+	 */
+	public static Activity startFresh() {
+		Activity onboarding = launch(shadowOf(launch(homeIntent())).getNextStartedActivity());
+		while (!onboarding.isFinishing()) {
+			View step = ((FragmentActivity) onboarding).getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+			View skip = step.findViewById(R.id.onboarding_skip);
+			TextView tapped = (TextView) (skip != null && skip.getVisibility() == View.VISIBLE ? skip : step.findViewById(R.id.onboarding_action));
+			System.out.println("Onboarding: " + ((TextView) step.findViewById(R.id.onboarding_message)).getText() + " [" + tapped.getText() + "]");
+			tapped.performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return launch(shadowOf(onboarding).getNextStartedActivity());
+	}
+
+	/**
+	 * The HOME intent, aimed at the activity that the manifest makes answer it.
+	 */
+	public static Intent homeIntent() {
+		Application app = RuntimeEnvironment.getApplication();
 		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_HOME);
 		ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
-		intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+		return intent.setComponent(new ComponentName(info.activityInfo.packageName, info.activityInfo.name));
+	}
+
+	/**
+	 * Creates the activity that the intent names and, as the system would unless it finished in
+	 * onCreate, starts and resumes it.
+	 */
+	public static Activity launch(Intent intent) {
 		try {
-			Class<? extends Activity> type = Class.forName(info.activityInfo.name).asSubclass(Activity.class);
-			Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+			Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).create();
+			if (!controller.get().isFinishing()) {
+				controller.start().postCreate(null).resume().visible();
+			}
+			Activity activity = controller.get();
 			shadowOf(Looper.getMainLooper()).idle();
 			return activity;
 		} catch (ClassNotFoundException e) {

@@ -1,5 +1,6 @@
 package com.jalrinor.metro.lib.views.fragments;
 
+import android.Manifest;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,10 +9,12 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jalrinor.gui.material.MaterialActivity;
+import com.jalrinor.gui.material.PermissionCallback;
 import com.jalrinor.win8.lib.R;
 
 /**
- * Onboarding step for the sign-in with the device's Google account.
+ * Onboarding step for the sign-in with the device's Google account (MaterialActivity's login
+ * through LoginAndAuthHelper); the user may skip it.
  */
 public class OnboardingLoginFragment extends MetroOnboardingFragment {
 
@@ -24,8 +27,21 @@ public class OnboardingLoginFragment extends MetroOnboardingFragment {
         action.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                ((MaterialActivity) getActivity()).startLoginProcess();
-                next();
+                // As startLoginProcess, but the step moves on only once the account permission is
+                // answered: finishing the onboarding before that would drop the request.
+                final MaterialActivity activity = (MaterialActivity) getActivity();
+                activity.requestPermission(new PermissionCallback() {
+                    @Override
+                    public void permissionGranted() {
+                        activity.postStartLoginProcess();
+                        next();
+                    }
+
+                    @Override
+                    public void permissionDenied() {
+                        next();
+                    }
+                }, Manifest.permission.GET_ACCOUNTS);
             }
         });
         result.findViewById(R.id.onboarding_skip).setOnClickListener(new View.OnClickListener() {
