@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.facebook.ads.NativeAd;
-import com.jalrinor.metro.lib.tile.home.AdChoicesView;
+import com.facebook.ads.AdChoicesView;
 import com.gardabex.win8.lib.R;
 
 public class NativeFacebookAd extends NativeAdAdapter {

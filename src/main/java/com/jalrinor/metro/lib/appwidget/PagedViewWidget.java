@@ -3,17 +3,21 @@ package com.jalrinor.metro.lib.appwidget;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalrinor.metro.lib.launcher.WidgetPreviewLoader;
 import com.jalrinor.win8.lib.R;
+import com.gardabex.matrix.drag.IDataViewContainer;
 
 /**
- * A widget provider in the drawer: its preview and its label (layout apps_customize_widget).
+ * A widget provider in the drawer: its preview and its label (layout apps_customize_widget). As a
+ * grid item (WidgetDrawerAdapter) it holds the provider set last and spans one cell.
  */
-public class PagedViewWidget extends LinearLayout {
+public class PagedViewWidget extends LinearLayout implements IDataViewContainer<AppWidgetProviderInfo> {
 
 	private AppWidgetProviderInfo info;
 
@@ -49,5 +53,29 @@ public class PagedViewWidget extends LinearLayout {
 		info = null;
 		getPagedViewWidgetImageView().setImageDrawable(null);
 		((TextView) findViewById(R.id.view_app_small_text)).setText(null);
+	}
+
+	@Override
+	public AppWidgetProviderInfo getContainer() {
+		return info;
+	}
+
+	@Override
+	public int getColumnCount() {
+		return 1;
+	}
+
+	@Override
+	public int getRowCount() {
+		return 1;
+	}
+
+	@Override
+	public View getView() {
+		return this;
+	}
+
+	@Override
+	public void setParent(ViewGroup parent) {
 	}
 }

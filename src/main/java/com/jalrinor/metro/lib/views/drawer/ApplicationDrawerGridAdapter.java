@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
@@ -28,8 +28,8 @@ import com.jalrinor.gui.utils.ApplicationUtils;
 import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.PreviewActivity;
 import com.jalrinor.metro.lib.data.MetroSQLDataSource;
-import com.jalrinor.metro.lib.data.TileEntity;
-import com.jalrinor.metro.lib.data.TileSQLTable;
+import com.jalrinor.metro.lib.data.Tile;
+import com.jalrinor.metro.lib.data.MetroDao;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.utils.IntentUtils;
 import com.jalrinor.metro.lib.utils.TileUtils;
@@ -361,11 +361,11 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
         MetroLauncherLibApplication application = (MetroLauncherLibApplication) activity.getApplication();
         try {
             MetroSQLDataSource datasource = application.getDatasource();
-            TileSQLTable tileTable = datasource.getTileTable();
-            TileEntity entity = TileUtils.createNewTile(getContext());
+            MetroDao tileTable = datasource.getTileTable();
+            Tile entity = TileUtils.createNewTile(getContext());
             entity.setTType(1L);
             entity.setTContent(info.activityInfo.packageName);
-            tileTable.addData(entity);
+            tileTable.addData(entity.toEntity());
         } catch(Throwable t) {
             Log.e(TAG, "Error adding Tile", t);
             Toast.makeText(this.context, "Error adding Tile. Please contact developer", Toast.LENGTH_SHORT).show();

@@ -2,7 +2,7 @@ package com.jalrinor.metro.lib.views.drawer;
 
 import android.app.Activity;
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
@@ -21,8 +21,8 @@ import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.analytics.AnalyticsManager;
 import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.data.MetroSQLDataSource;
-import com.jalrinor.metro.lib.data.TileEntity;
-import com.jalrinor.metro.lib.data.TileSQLTable;
+import com.jalrinor.metro.lib.data.Tile;
+import com.jalrinor.metro.lib.data.MetroDao;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tiles.BasicApplicationTiles;
 import com.jalrinor.metro.lib.utils.TileUtils;
@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Lists every BasicApplicationTiles constant except Desktop, Weather and Gallery as a grid. The
+ * Lists every BasicApplicationTiles constant except Desktop as a grid. The
  * list can be narrowed by a case-insensitive match on the constant name.
  */
 public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDrawerGridAdapter.ViewHolder> implements Filterable {
@@ -82,8 +82,6 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
         // remove() on it would throw UnsupportedOperationException.
         mData = new ArrayList<BasicApplicationTiles>(Arrays.asList(values));
         mData.remove(BasicApplicationTiles.Desktop);
-        mData.remove(BasicApplicationTiles.Weather);
-        mData.remove(BasicApplicationTiles.Gallery);
 
         // mFiltered is what the grid shows and starts with every entry. Filtering only rewrites
         // mFiltered, so mData stays the full source list.
@@ -271,12 +269,12 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
             MetroLauncherLibApplication application = (MetroLauncherLibApplication) activity
                     .getApplication();
             MetroSQLDataSource datasource = application.getDatasource();
-            TileSQLTable tileTable = datasource.getTileTable();
-            TileEntity entity = TileUtils.createNewTile(getContext());
+            MetroDao tileTable = datasource.getTileTable();
+            Tile entity = TileUtils.createNewTile(getContext());
             entity.setTType(2L);
             entity.setTContent(function.name());
 
-            tileTable.addData(entity);
+            tileTable.addData(entity.toEntity());
             return false;
         } catch (Throwable t) {
             // Catching Throwable keeps any failure while pinning from ending the long-press
