@@ -1,11 +1,13 @@
 package com.jalrinor.firebase.message;
 
 import android.app.Notification;
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.media.RingtoneManager;
+import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
@@ -51,7 +53,11 @@ public class FirebaseNotificationCallback {
 
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // The builder uses channel id "123". On Android 8 and later the notification appears only
-        // if a channel with that id has been created.
+        // on a channel that exists, so the channel is created first (again is harmless).
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("123",
+                    mContext.getString(R.string.app_name), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder mBuilder =
                 new NotificationCompat.Builder(mContext, "123")
                         .setAutoCancel(true)
@@ -68,7 +74,7 @@ public class FirebaseNotificationCallback {
         // FLAG_CANCEL_CURRENT drops any earlier PendingIntent with request code 13 and an equal
         // intent, so each notification carries a fresh one.
         PendingIntent resultPendingIntent =
-                PendingIntent.getActivity(mContext, 13, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT);
+                PendingIntent.getActivity(mContext, 13, resultIntent, PendingIntent.FLAG_CANCEL_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         mBuilder.setContentIntent(resultPendingIntent);
         Notification builtNotification = mBuilder.build();

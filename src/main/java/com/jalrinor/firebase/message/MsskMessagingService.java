@@ -2,15 +2,15 @@ package com.jalrinor.firebase.message;
 
 import android.content.Context;
 
-import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.jalrinor.basic.utils.Logger;
+import com.jalrinor.firebase.MyFirebaseInstanceIDService;
 
 /**
  * Firebase messaging entry point. It logs the sender and body of each message, then hands the
- * message to FirebaseNotificationCallback for display.
+ * message to FirebaseNotificationCallback for display; a new token is stored as its base class does.
  */
-public class MsskMessagingService extends FirebaseMessagingService {
+public class MsskMessagingService extends MyFirebaseInstanceIDService {
 
     private static final String TAG = Logger.makeLogTag(MsskMessagingService.class);
 

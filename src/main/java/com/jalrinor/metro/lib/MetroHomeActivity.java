@@ -51,6 +51,7 @@ import com.jalrinor.basic.registry.InjectionRegistry;
 import com.jalrinor.basic.utils.LogHelper;
 import com.jalrinor.basic.utils.Logger;
 import com.jalrinor.basic.utils.TextUtils;
+import com.jalrinor.firebase.config.FirebaseConfigSyncService;
 import com.jalrinor.gui.ad.InterstitialManager;
 import com.jalrinor.gui.ad.RewardedVideoAdListenerAdapter;
 import com.jalrinor.gui.image.ImageFetcher;
@@ -382,6 +383,8 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
      * null; onDestroy checks for that.
      */
     protected void initFirebase() {
+        // Remote settings: only a successful fetch overwrites the stored ones.
+        startService(new Intent(this, FirebaseConfigSyncService.class));
         mAuth = FirebaseAuth.getInstance();
 
         mAuthListener = new FirebaseAuth.AuthStateListener() {

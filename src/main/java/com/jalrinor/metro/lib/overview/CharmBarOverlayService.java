@@ -75,6 +75,7 @@ public class CharmBarOverlayService extends OverlayService {
         builder.setOngoing(true);
 
         builder.setContentText(getString(R.string.service_charm_message));
+        builder.setContentIntent(notificationIntent());
 
         notification = builder.build();
         return notification;
@@ -82,7 +83,7 @@ public class CharmBarOverlayService extends OverlayService {
 
     private PendingIntent notificationIntent() {
         Intent intent = new Intent(this, CharmBarOverlayHideActivity.class);
-        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
     }
 
     public static void start(final Context context) {

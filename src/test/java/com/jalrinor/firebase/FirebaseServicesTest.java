@@ -1,0 +1,83 @@
+package com.jalrinor.firebase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Bundle;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.messaging.RemoteMessage;
+import com.jalrinor.firebase.config.FirebaseConfigSyncService;
+import com.jalrinor.firebase.message.MsskMessagingService;
+import com.jalrinor.metro.lib.MetroHomeActivity;
+import com.jalrinor.metro10.launcher.StartLauncher;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FirebaseServicesTest {
+
+	private static MsskMessagingService messagingService() {
+		Application app = RuntimeEnvironment.getApplication();
+		ResolveInfo entry = app.getPackageManager().resolveService(new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName()), 0);
+		assertEquals(MsskMessagingService.class.getName(), entry.serviceInfo.name);
+		return Robolectric.setupService(MsskMessagingService.class);
+	}
+
+	@Test
+	public void receivedMessageIsPostedAsANotificationThatOpensTheLauncher() {
+		Application app = RuntimeEnvironment.getApplication();
+		Bundle data = new Bundle();
+		data.putString("gcm.n.e", "1");
+		data.putString("gcm.n.title", "Update");
+		data.putString("gcm.n.body", "New tiles are here");
+		messagingService().onMessageReceived(new RemoteMessage(data));
+
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification posted = shadowOf(manager).getNotification(123);
+		assertEquals("Update", shadowOf(posted).getContentTitle().toString());
+		assertEquals("New tiles are here", shadowOf(posted).getContentText().toString());
+		assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
+
+		Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+		ResolveInfo opens = app.getPackageManager().resolveActivity(tap, 0);
+		assertEquals(MetroHomeActivity.class.getName(), opens.activityInfo.name);
+	}
+
+	@Test
+	public void newTokenIsStored() {
+		messagingService().onNewToken("token-42");
+		assertEquals("token-42", FirebaseRuntimeProperty.FIREBASE_ID_TOKEN.get().getString());
+	}
+
+	@Test
+	public void homeStartsTheConfigSyncWhichKeepsTheSettingsWhenTheFetchFails() {
+		Application app = RuntimeEnvironment.getApplication();
+		PreferenceManager.getDefaultSharedPreferences(app).edit()
+				.putString("theme_name", "Dark").putBoolean("system_overlay", true).putInt("drawer_sort", 2).commit();
+		StartLauncher.startHome();
+		Intent started;
+		do {
+			started = shadowOf(app).getNextStartedService();
+		} while (!started.getComponent().getClassName().equals(FirebaseConfigSyncService.class.getName()));
+
+		Robolectric.buildService(FirebaseConfigSyncService.class, started).create();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Dark", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_name", null));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("system_overlay", false));
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("drawer_sort", 0));
+	}
+}
