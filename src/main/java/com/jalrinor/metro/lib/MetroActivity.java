@@ -5,10 +5,12 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.android.vending.licensing.LicenseChecker;
 import com.jalrinor.gui.image.ImageFetcher;
 import com.jalrinor.gui.material.MaterialActivity;
 import com.jalrinor.gui.material.account.IAccountAdapter;
 import com.jalrinor.gui.utils.ActivityUtils;
+import com.jalrinor.metro.lib.license.WinLicenseCheckerCallback;
 import com.jalrinor.metro.lib.utils.FastBitmapDrawable;
 
 /**
@@ -62,12 +64,14 @@ public abstract class MetroActivity extends MaterialActivity {
 	}
 
 	/**
-	 * Runs the licence check when one is needed. The licence checker is not part of the launcher
-	 * yet: nothing is granted here, the licence state stays as it is.
+	 * Asks the licence server about this installation when a check is needed. The answer arrives
+	 * later: WinLicenseCheckerCallback stores it in APP_LICENSED and offers the pro version when
+	 * the server refuses.
 	 */
 	public void checkLicense() {
 		if (needLicenseCheck()) {
-			Log.d(TAG, "Licence check needed; no licence checker available");
+			Log.d(TAG, "Licence check");
+			new LicenseChecker(this).checkAccess(new WinLicenseCheckerCallback(this));
 		}
 	}
 

@@ -489,6 +489,18 @@ public enum MetroRuntimeProperty{
         return false;
     }
     
+    /**
+     * Writes the default back to each entry that containsCustomValues looks at; the excluded
+     * entries and the colors keep their values.
+     */
+    public static void resetCustomValues(){
+        for(MetroRuntimeProperty p : MetroRuntimeProperty.values()){
+            if(!excluding.contains(p) && !p.getKey().startsWith("color")){
+                p.setValue(p.getDefaultValue());
+            }
+        }
+    }
+    
     public void notifyListeners(){
         property.notifyListeners();
     }
