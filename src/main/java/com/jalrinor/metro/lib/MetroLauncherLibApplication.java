@@ -151,8 +151,14 @@ public class MetroLauncherLibApplication extends Application implements
 		return launcherTheme;
 	}
 
+	/**
+	 * The app icons are read again from the new theme when they are next needed.
+	 */
 	public void setLauncherTheme(AbstractTheme launcherTheme) {
 		this.launcherTheme = launcherTheme;
+		if (iconCache != null) {
+			iconCache.flush();
+		}
 	}
 	/**
 	 * Built lazily on first use. The preference listener replaces the list on later changes, so

@@ -23,7 +23,17 @@ public class MetroSQLDataSource {
 		this.context = context;
 	}
 
+	/**
+	 * Removes every tile and tile group, so that initData seeds the defaults into empty tables.
+	 */
 	public void reset() {
+		MetroDao dao = this.context.getDao();
+		for (MetroTileEntity tile : dao.getAllTiles()) {
+			dao.removeData(tile);
+		}
+		for (MetroTileGroupEntity group : dao.getAllGroups()) {
+			dao.removeData(group);
+		}
 	}
 
 	public MetroDao getTileTable() {

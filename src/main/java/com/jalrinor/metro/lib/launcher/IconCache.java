@@ -9,6 +9,9 @@ import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
+import com.jalrinor.metro.lib.theme.AbstractTheme;
+
 import java.util.HashMap;
 
 /**
@@ -52,7 +55,7 @@ public class IconCache {
 			if (entry.title == null) {
 				entry.title = info.activityInfo.name;
 			}
-			entry.icon = createIconBitmap(info.loadIcon(packageManager));
+			entry.icon = createIconBitmap(loadIcon(info));
 			cache.put(application.componentName, entry);
 		}
 		application.title = entry.title;
@@ -64,6 +67,15 @@ public class IconCache {
 	 */
 	public synchronized void flush() {
 		cache.clear();
+	}
+
+	/**
+	 * The icon that the applied icon pack has for the activity, else the activity's own icon.
+	 */
+	private Drawable loadIcon(ResolveInfo info) {
+		AbstractTheme theme = ((MetroLauncherLibApplication) context).getLauncherTheme();
+		Drawable icon = theme != null ? theme.getDrawable(info, context.getResources().getDisplayMetrics().densityDpi) : null;
+		return icon != null ? icon : info.loadIcon(packageManager);
 	}
 
 	private Bitmap createIconBitmap(Drawable icon) {
