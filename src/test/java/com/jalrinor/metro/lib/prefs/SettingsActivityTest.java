@@ -42,6 +42,11 @@ public class SettingsActivityTest {
 
 	private final SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
 
+	private final List<ObjectChangeEvent> heard = new ArrayList<ObjectChangeEvent>();
+
+	// a field: the property holds its listeners weakly
+	private final IObjectChangeListener colourListener = heard::add;
+
 	/**
 	 * Clicks the header with the given title and answers the page it shows.
 	 */
@@ -124,14 +129,7 @@ public class SettingsActivityTest {
 	public void aPickedColourIsStoredAndReachesTheColourListeners() throws InterruptedException {
 		// the application listens to the settings from a second after its start
 		Thread.sleep(1500);
-		final List<ObjectChangeEvent> heard = new ArrayList<ObjectChangeEvent>();
-		IObjectChangeListener listener = new IObjectChangeListener() {
-			@Override
-			public void onChange(ObjectChangeEvent e) {
-				heard.add(e);
-			}
-		};
-		MetroRuntimeProperty.COLOR_UPDATE.get().addListener(listener);
+		MetroRuntimeProperty.COLOR_UPDATE.get().addListener(colourListener);
 		ColorPickerPreference tile1 = (ColorPickerPreference) open("Colours").findPreference(MetroRuntimeProperty.TILE_COLOR1.getKey());
 		// as the colour picker reports the colour the user chose
 		tile1.onColorChanged(Color.BLUE);
