@@ -346,6 +346,19 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
             } else {
                 updateUI(null);
             }
+        } else if (requestCode == 7 && resultCode == RESULT_OK && data != null) {
+            // The picture picked from the account menu becomes the thumbnail the account header
+            // shows.
+            try {
+                Bitmap picture = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                java.io.FileOutputStream out = new java.io.FileOutputStream(
+                        com.jalrinor.metro.lib.views.general.UserAccountView.getThumbnailFileName(this));
+                picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.close();
+            } catch (Throwable e) {
+                Logger.e(TAG, e.getMessage(), e);
+            }
+            onPlusInfoLoaded(null);
         }
     }
 

@@ -214,8 +214,8 @@ public class Tile {
 	}
 
 	/**
-	 * id is copied only when it is non-null and at least 0. Grid position, index, smallIndex,
-	 * addtxt and useCount are not carried over.
+	 * id is copied only when it is non-null and at least 0. Grid position, addtxt and useCount
+	 * have no column and are not carried over.
 	 */
 	public MetroTileEntity toEntity() {
 		MetroTileEntity entity = new MetroTileEntity();
@@ -223,6 +223,8 @@ public class Tile {
 			entity.setId(this.id);
 		}
 		entity.setSize(size);
+		entity.setIndex(index);
+		entity.setSmallIndex(smallIndex);
 		entity.setBackground(background);
 		entity.setContent(tContent);
 		entity.setGroupID(groupID);

@@ -70,11 +70,11 @@ public class ResetActivity extends Activity {
             }
             final Intent intent = new Intent();
             // The broadcast tells the home screen to reload its tiles.
-            intent.setAction("com.gardabex.win8.home.update");
+            intent.setAction("com.example.win8.home.update");
             sendBroadcast(intent);
         } else if (extras.equals(WIDGETS)) {
             final Intent intent = new Intent();
-            intent.setAction("com.gardabex.win8.home.update");
+            intent.setAction("com.example.win8.home.update");
             sendBroadcast(intent);
         }
     }

@@ -92,7 +92,7 @@ public class AppSettingsBar extends SidebarView implements IMarkListener {
 
 					// Tells the home screen to reload its tiles from the table.
 					Intent updateIntent = new Intent();
-					updateIntent.setAction("com.exampledev.win8.home.update");
+					updateIntent.setAction("com.example.win8.home.update");
 					getContext().sendBroadcast(updateIntent);
 
 				} catch (Throwable exc) {
@@ -124,7 +124,7 @@ public class AppSettingsBar extends SidebarView implements IMarkListener {
 				tileTable.updateData(data);
 
 				Intent updateIntent = new Intent();
-				updateIntent.setAction("com.exampledev.win8.home.update");
+				updateIntent.setAction("com.example.win8.home.update");
 				getContext().sendBroadcast(updateIntent);
 			}
 		});
@@ -146,7 +146,7 @@ public class AppSettingsBar extends SidebarView implements IMarkListener {
 					tileTable.removeData(tile.toEntity());
 
 					Intent updateIntent = new Intent();
-					updateIntent.setAction("com.exampledev.win8.home.update");
+					updateIntent.setAction("com.example.win8.home.update");
 					getContext().sendBroadcast(updateIntent);
 				} catch (Throwable exc) {
 					Logger.e(TAG, exc.getMessage(), exc);
@@ -195,7 +195,7 @@ public class AppSettingsBar extends SidebarView implements IMarkListener {
 							MetroProperties.TILE_MARKED.postValue(-1);
 
 							Intent updateIntent = new Intent();
-							updateIntent.setAction("com.exampledev.win8.home.update");
+							updateIntent.setAction("com.example.win8.home.update");
 							getContext().sendBroadcast(updateIntent);
 						}
 					});

@@ -262,19 +262,16 @@ public class CategoryAppGridView extends AbstractAppGridView {
 	}
 
 	/**
-	 * Each lookup sits in its own try block, so one failing tile is logged and the loop goes on
-	 * with the rest.
+	 * Stores the place of every tile of this grid after a drag. Each store sits in its own try
+	 * block, so one failing tile is logged and the loop goes on with the rest.
 	 */
 	@Override
 	protected void notifyDragFinished() {
-		MetroSQLDataSource ds = ((MetroLauncherLibApplication) ((Activity) getContext()).getApplication()).getDatasource();
-		MetroDao tileTable = ds.getTileTable();
 		Iterator iterator = getAdapter().getData().iterator();
 		while (iterator.hasNext()) {
 			TileEntityTile tileEntityTile = (TileEntityTile) iterator.next();
-			Tile tile = tileEntityTile.getContainer();
 			try {
-				tileTable.getDataByGID(tile.getGid());
+				moveContainer(tileEntityTile, null, getAdapter().getOrigin(tileEntityTile));
 			} catch (Throwable e) {
 				Log.e(TAG, e.getMessage(), e);
 			}
