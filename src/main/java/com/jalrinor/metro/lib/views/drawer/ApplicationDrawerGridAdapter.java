@@ -371,7 +371,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
             Toast.makeText(this.context, "Error adding Tile. Please contact developer", Toast.LENGTH_SHORT).show();
         }
         Intent intent = new Intent();
-        intent.setAction("com.gardabex.win8.home.update");
+        intent.setAction("com.example.win8.home.update");
         getContext().sendBroadcast(intent);
         return true;
     }

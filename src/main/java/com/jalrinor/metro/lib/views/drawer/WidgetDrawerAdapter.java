@@ -197,7 +197,7 @@ public class WidgetDrawerAdapter extends AbstractMainDrawer<AppWidgetProviderInf
 
         // Update desktop
         Intent intent = new Intent();
-        intent.setAction("com.gardabex.win8.home.update");
+        intent.setAction("com.example.win8.home.update");
         getContext().sendBroadcast(intent);
     }
 
