@@ -921,6 +921,8 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
             return;
         }
         mApplications = apps;
+        // The drawer lists these apps; it reloads them when it hears its update broadcast.
+        sendBroadcast(new Intent("com.example.win8.drawer.update"));
         if (mLauncherCallbacks != null) {
             mLauncherCallbacks.bindAllApplications(apps);
         }

@@ -7,6 +7,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.jalrinor.metro.lib.data.ApplicationInfoEntity;
 import com.jalrinor.metro.lib.launcher.AppInfo;
 import com.jalrinor.metro.lib.launcher.IconCache;
 import com.jalrinor.metro.lib.launcher.Workspace;
@@ -15,6 +16,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -87,9 +89,16 @@ public class MetroLauncherModel {
 	}
 
 	/**
-	 * Every activity that the package manager reports for MAIN/LAUNCHER, ordered by title.
+	 * Every activity that the package manager reports for MAIN/LAUNCHER, ordered by title, less the
+	 * apps that the drawer's "hide" marked hidden.
 	 */
 	ArrayList<AppInfo> loadAllApps() {
+		HashSet<String> hidden = new HashSet<String>();
+		for (ApplicationInfoEntity entity : ((MetroLauncherLibApplication) context).getDatasource().getTileTable().getApplicationInfos()) {
+			if (entity.getHidden()) {
+				hidden.add(entity.getPackageName());
+			}
+		}
 		PackageManager packageManager = context.getPackageManager();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
 		mainIntent.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -97,6 +106,9 @@ public class MetroLauncherModel {
 		HashMap<Object, CharSequence> labelCache = new HashMap<Object, CharSequence>();
 		ArrayList<AppInfo> apps = new ArrayList<AppInfo>();
 		for (ResolveInfo info : infos) {
+			if (hidden.contains(info.activityInfo.applicationInfo.packageName)) {
+				continue;
+			}
 			apps.add(new AppInfo(context, info, labelCache, iconCache));
 		}
 		Collections.sort(apps, new Comparator<AppInfo>() {

@@ -3,13 +3,16 @@ package com.jalrinor.metro.lib.launcher;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+
+import com.jalrinor.metro.lib.image.WidgetPreviewProcess;
 
 import java.util.HashMap;
 
 /**
  * The preview images of the widget providers, kept per provider: the preview the provider ships,
- * else its icon.
+ * else its app icon on the default widget background (drawn by WidgetPreviewProcess).
  */
 public class WidgetPreviewLoader {
 
@@ -24,11 +27,7 @@ public class WidgetPreviewLoader {
 	public synchronized Drawable getPreview(AppWidgetProviderInfo info) {
 		Drawable preview = previews.get(info.provider);
 		if (preview == null) {
-			int density = context.getResources().getDisplayMetrics().densityDpi;
-			preview = info.loadPreviewImage(context, density);
-			if (preview == null) {
-				preview = info.loadIcon(context, density);
-			}
+			preview = new BitmapDrawable(context.getResources(), new WidgetPreviewProcess(context).processBitmap(info));
 			previews.put(info.provider, preview);
 		}
 		return preview;
