@@ -12,7 +12,6 @@ import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.jalrinor.metro.lib.launcher.AppInfo;
 
@@ -47,8 +46,8 @@ public class MetroLauncherModelTest {
 			}
 		});
 		model.startLoader(-1001);
-		long end = SystemClock.uptimeMillis() + 10000;
-		while (bound == null && SystemClock.uptimeMillis() < end) {
+		long end = System.nanoTime() + 10000000000L;
+		while (bound == null && System.nanoTime() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.yield();
 		}
