@@ -119,7 +119,7 @@ public class StartLauncher {
 			for (TileEntityTile tile : tiles) {
 				List<TextView> texts = new ArrayList<TextView>();
 				collect(tile, TextView.class, texts);
-				titles.add(texts.get(0).getText().toString());
+				titles.add(texts.isEmpty() ? tile.getClass().getSimpleName() : texts.get(0).getText().toString());
 			}
 			groups.put(grid.getTileGroup().getName(), titles);
 		}
