@@ -1,7 +1,6 @@
 package com.jalrinor.gui.color;
 
 import android.content.Context;
-import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.preference.Preference;
 import android.view.View;
@@ -19,11 +18,6 @@ public class ColorPickerPreference extends Preference implements ColorPickerDial
     public ColorPickerPreference(Context context) {
         super(context);
         setWidgetLayoutResource(R.layout.preference_color_swatch);
-    }
-
-    @Override
-    protected Object onGetDefaultValue(TypedArray a, int index) {
-        return a.getInt(index, Color.BLACK);
     }
 
     @Override

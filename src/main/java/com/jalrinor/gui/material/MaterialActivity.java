@@ -1234,11 +1234,7 @@ public abstract class MaterialActivity
         return shareIntent;
     }
 
-    public IAccountAdapter getAccountAdapter() {
+    protected IAccountAdapter getAccountAdapter() {
         return accountAdapter;
-    }
-
-    protected void hideKeyboard() {
-        ActivityUtils.hideKeyboard(this);
     }
 }
