@@ -13,8 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Reads the weather service's JSON answer into a Weather: "name", "coord" {lat, lon}, "sys"
- * {country}, "weather" [{main, description}], "main" {temp, temp_min, temp_max (Kelvin), pressure,
- * humidity}, "wind" {speed, deg}, "clouds" {all} and "rain"/"snow" {"3h"}; the last four may be
+ * {country}, "weather" [{description}], "main" {temp, temp_min, temp_max (Kelvin), humidity},
+ * "wind" {speed}, "clouds" {all} and "rain"/"snow" {"3h"}; the last four may be
  * missing, and then stay empty.
  */
 public class WeatherDataParser
@@ -44,7 +44,6 @@ public class WeatherDataParser
         if (conditions != null && conditions.length() > 0)
         {
             final JSONObject condition = conditions.getJSONObject(0);
-            weather.getCurrentCondition().setCondition(condition.optString("main", null));
             weather.getCurrentCondition().setDescription(condition.optString("description", null));
         }
 
@@ -52,7 +51,6 @@ public class WeatherDataParser
         weather.getTemperature().setTemperature((float) main.getDouble("temp"));
         weather.getTemperature().setMinimumTemperature((float) main.optDouble("temp_min", main.getDouble("temp")));
         weather.getTemperature().getMaximumTemperature((float) main.optDouble("temp_max", main.getDouble("temp")));
-        weather.getCurrentCondition().setPressure((float) main.optDouble("pressure", 0));
         weather.getCurrentCondition().setHumidity((float) main.optDouble("humidity", 0));
 
         final JSONObject windJson = json.optJSONObject("wind");
@@ -60,7 +58,6 @@ public class WeatherDataParser
         {
             final Wind wind = new Wind();
             wind.setSpeed((float) windJson.optDouble("speed", 0));
-            wind.setDeg((float) windJson.optDouble("deg", 0));
             weather.setWind(wind);
         }
 

@@ -1,24 +1,12 @@
 package com.gardabex.basic.weather.bean;
 
 /**
- * The weather now: its kind (e.g. "Rain"), a description, humidity in percent and pressure in hPa.
+ * The weather now: a description and the humidity in percent.
  */
 public class CurrentCondition
 {
-	private String condition;
 	private String description;
 	private float humidity;
-	private float pressure;
-
-	public String getCondition()
-	{
-		return condition;
-	}
-
-	public void setCondition(final String _condition)
-	{
-		this.condition = _condition;
-	}
 
 	public String getDescription()
 	{
@@ -38,15 +26,5 @@ public class CurrentCondition
 	public void setHumidity(final float _humidity)
 	{
 		this.humidity = _humidity;
-	}
-
-	public float getPressure()
-	{
-		return pressure;
-	}
-
-	public void setPressure(final float _pressure)
-	{
-		this.pressure = _pressure;
 	}
 }

@@ -1,12 +1,11 @@
 package com.gardabex.basic.weather.bean;
 
 /**
- * Wind speed in metres per second and the direction it comes from, in degrees.
+ * Wind speed in metres per second.
  */
 public class Wind
 {
 	private float speed;
-	private float deg;
 
 	public float getSpeed()
 	{
@@ -16,15 +15,5 @@ public class Wind
 	public void setSpeed(final float _speed)
 	{
 		this.speed = _speed;
-	}
-
-	public float getDeg()
-	{
-		return deg;
-	}
-
-	public void setDeg(final float _deg)
-	{
-		this.deg = _deg;
 	}
 }
