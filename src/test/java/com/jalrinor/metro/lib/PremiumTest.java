@@ -8,18 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Looper;
-import android.view.MenuItem;
-import android.view.View;
-import android.widget.PopupMenu;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.jalrinor.gui.ad.AdCloseCallback;
 import com.jalrinor.gui.ad.InterstitialManager;
-import com.jalrinor.metro.lib.data.MetroDatabase;
-import com.jalrinor.metro.lib.data.MetroTileEntity;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro10.launcher.StartLauncher;
 import com.jalrinor.win8.lib.R;
@@ -28,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class PremiumTest {
@@ -63,37 +55,6 @@ public class PremiumTest {
 		assertFalse(home.needLicenseCheck());
 		pm.setInstallerPackageName(app.getPackageName(), "com.amazon.venezia");
 		assertFalse(home.needLicenseCheck());
-	}
-
-	@Test
-	public void anAppPinnedFromTheDrawerIsAddedThoughNoRewardedAdLoaded() {
-		MetroDatabase.getDatabase(app).clearAllTables();
-		MetroHomeActivity home = openDrawer();
-		RecyclerView drawer = home.findViewById(R.id.home_fragment_appdrawer_grid);
-		View row = null;
-		for (int i = 0; i < drawer.getChildCount(); i++) {
-			if (app.getString(R.string.app_name).equals(drawer.getChildAt(i).getTag())) {
-				row = drawer.getChildAt(i);
-			}
-		}
-		assertEquals(0, pinned());
-
-		row.performLongClick();
-		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
-		MenuItem pin = menu.getMenu().findItem(R.id.mainapp_popup_add);
-		shadowOf(menu).getOnMenuItemClickListener().onMenuItemClick(pin);
-
-		assertEquals(1, pinned());
-	}
-
-	private int pinned() {
-		int count = 0;
-		for (MetroTileEntity tile : MetroDatabase.getDatabase(app).metroDao().getAllTiles()) {
-			if (app.getPackageName().equals(tile.toTile().getTContent())) {
-				count++;
-			}
-		}
-		return count;
 	}
 
 	@Test

@@ -40,10 +40,6 @@ public abstract class OverlayView extends RelativeLayout {
 		load();
 	}
 
-	public OverlayService getService() {
-		return service;
-	}
-
 	public int getGravity() {
 		return Gravity.CENTER;
 	}

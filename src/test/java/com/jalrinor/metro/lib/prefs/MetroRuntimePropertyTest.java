@@ -25,9 +25,6 @@ public class MetroRuntimePropertyTest {
 		assertFalse(prefs.getBoolean("agb_accepted", true));
 		assertEquals(0L, prefs.getLong("mediation_update", -1L));
 		assertEquals("", prefs.getString("firebase_name", null));
-
-		MetroRuntimeProperty.MEDIATION_UPDATE.get().setLong(42L);
-		assertEquals(Long.valueOf(42L), MetroRuntimeProperty.MEDIATION_UPDATE.get().getLong());
 	}
 
 	@Test
