@@ -128,7 +128,7 @@ public class SettingsActivityTest {
 	@Test
 	public void aPickedColourIsStoredAndReachesTheColourListeners() throws InterruptedException {
 		// the application listens to the settings from a second after its start
-		Thread.sleep(1500);
+		Thread.sleep(2000);
 		MetroRuntimeProperty.COLOR_UPDATE.get().addListener(colourListener);
 		ColorPickerPreference tile1 = (ColorPickerPreference) open("Colours").findPreference(MetroRuntimeProperty.TILE_COLOR1.getKey());
 		// as the colour picker reports the colour the user chose

@@ -301,7 +301,7 @@ public class HomeScreenTest {
 	 */
 	static void awaitPreferenceListener() {
 		try {
-			Thread.sleep(1200);
+			Thread.sleep(2000);
 		} catch (InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
