@@ -5,7 +5,7 @@ import android.content.Context;
 /**
  * Data of a GridListView, refilled as a whole by its subclasses.
  */
-public class GridListViewAdapter extends HorizontalGridAdapter {
+public abstract class GridListViewAdapter extends HorizontalGridAdapter {
 
     public GridListViewAdapter(Context context) {
         super(context);

@@ -14,7 +14,7 @@ import java.util.List;
  * notifications are disabled; swaps tell the swap listeners. A deleted item's view is removed by
  * the grid itself.
  */
-public class HorizontalGridAdapter implements IHorizontalGridAdapter<IDataViewContainer> {
+public abstract class HorizontalGridAdapter implements IHorizontalGridAdapter<IDataViewContainer> {
 
     protected Context context;
     protected List<IDataViewContainer> allData = new ArrayList<IDataViewContainer>();
@@ -114,16 +114,6 @@ public class HorizontalGridAdapter implements IHorizontalGridAdapter<IDataViewCo
     @Override
     public int itemCount() {
         return filteredData.size();
-    }
-
-    @Override
-    public int columnCount() {
-        return -1;
-    }
-
-    @Override
-    public int rowCount() {
-        return -1;
     }
 
     @Override
