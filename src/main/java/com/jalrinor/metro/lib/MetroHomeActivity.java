@@ -75,6 +75,7 @@ import com.jalrinor.metro.lib.prefs.MetroProperties;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tile.home.IColorChangeListener;
 import com.jalrinor.metro.lib.tile.home.IMarkListener;
+import com.jalrinor.metro.lib.views.drawer.WidgetDrawerGridAdapter;
 import com.jalrinor.metro.lib.views.fragments.MetroDrawerFragment;
 import com.jalrinor.metro.lib.views.fragments.MetroHomeFragment;
 import com.jalrinor.metro.lib.views.general.WinWatch;
@@ -360,6 +361,9 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
                 Logger.e(TAG, e.getMessage(), e);
             }
             onPlusInfoLoaded(null);
+        } else if (requestCode == MetroLauncherLibApplication.REQUEST_BIND_APPWIDGET
+                || requestCode == MetroLauncherLibApplication.REQUEST_CREATE_APPWIDGET) {
+            WidgetDrawerGridAdapter.onActivityResult(this, requestCode, resultCode, data);
         }
     }
 

@@ -90,14 +90,17 @@ public class MetroLauncherModel {
 
 	/**
 	 * Every activity that the package manager reports for MAIN/LAUNCHER, ordered by title, less the
-	 * apps that the drawer's "hide" marked hidden.
+	 * launcher itself and the apps that the drawer's "hide" marked hidden, each with its use count.
 	 */
 	ArrayList<AppInfo> loadAllApps() {
 		HashSet<String> hidden = new HashSet<String>();
+		hidden.add(context.getPackageName());
+		HashMap<String, Long> useCounts = new HashMap<String, Long>();
 		for (ApplicationInfoEntity entity : ((MetroLauncherLibApplication) context).getDatasource().getTileTable().getApplicationInfos()) {
 			if (entity.getHidden()) {
 				hidden.add(entity.getPackageName());
 			}
+			useCounts.put(entity.getPackageName(), entity.getUseCount());
 		}
 		PackageManager packageManager = context.getPackageManager();
 		Intent mainIntent = new Intent(Intent.ACTION_MAIN, null);
@@ -109,7 +112,10 @@ public class MetroLauncherModel {
 			if (hidden.contains(info.activityInfo.applicationInfo.packageName)) {
 				continue;
 			}
-			apps.add(new AppInfo(context, info, labelCache, iconCache));
+			AppInfo app = new AppInfo(context, info, labelCache, iconCache);
+			Long useCount = useCounts.get(info.activityInfo.applicationInfo.packageName);
+			app.useCount = useCount == null ? 0 : useCount;
+			apps.add(app);
 		}
 		Collections.sort(apps, new Comparator<AppInfo>() {
 			@Override

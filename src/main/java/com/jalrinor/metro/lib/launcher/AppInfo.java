@@ -22,6 +22,11 @@ public class AppInfo {
 	public Intent intent;
 
 	/**
+	 * How often the app was launched from the drawer, as stored in its ApplicationInfoEntity.
+	 */
+	public long useCount;
+
+	/**
 	 * Title and icon come from the icon cache; labelCache may be null.
 	 */
 	public AppInfo(Context context, ResolveInfo info, HashMap<Object, CharSequence> labelCache, IconCache iconCache) {

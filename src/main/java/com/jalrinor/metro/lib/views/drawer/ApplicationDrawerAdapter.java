@@ -216,9 +216,9 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
             return;
         }
         try {
-            // Modes 1 to 3 sort by title and mode 4 by newest APK first. Any other value makes all
-            // entries compare equal, and because Collections.sort is stable the order stays as
-            // given.
+            // Modes 1 to 3 sort by title, mode 4 by newest APK first and mode 5 by most launches
+            // first. Any other value makes all entries compare equal, and because Collections.sort
+            // is stable the order of equal entries stays as given.
             final int drawerSort = MetroRuntimeProperty.DRAWER_SORT.get().getInt();
             Collections.sort(mData, new Comparator<AppInfo>() {
                 @Override
@@ -238,6 +238,10 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
                             // entity=200 and o2=100, Long.compare(100, 200) gives -1, so the newer
                             // entity comes first.
                             ret = Long.compare(getLastModificationDate(context, o2), entityDate);
+                            break;
+                        case 5:
+                            // Most used first
+                            ret = Long.compare(o2.useCount, entity.useCount);
                             break;
                     }
                     // Both comparisons produce int-range values, so the cast keeps the sign.
@@ -342,6 +346,7 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
                 }
                 final String packageName = componentName.getPackageName();
                 AnalyticsManager.sendEvent("Drawer", "App", packageName);
+                performCountLaunch(info);
 
                 // Clears the saved search text before leaving the drawer.
                 MetroRuntimeProperty.FILTER_SEARCH_CRITERIA.get().setString("");
@@ -568,6 +573,22 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
         }
         info.setHidden(true);
         dao.updateApplicationInfo(info);
+    }
+
+    /**
+     * Counts a launch from the drawer in the app's stored entry and in the shown one.
+     */
+    private void performCountLaunch(AppInfo app) {
+        String packageName = app.componentName.getPackageName();
+        MetroDao dao = ((MetroLauncherLibApplication) context.getApplicationContext()).getDatasource().getTileTable();
+        ApplicationInfoEntity info = dao.getApplicationInfo(packageName);
+        if (info == null) {
+            info = new ApplicationInfoEntity(packageName, null, 0l, 0l, false);
+        }
+        info.setUseCount(info.getUseCount() + 1);
+        info.setLastUsed(System.currentTimeMillis());
+        dao.updateApplicationInfo(info);
+        app.useCount = info.getUseCount();
     }
 
     private void performRemove(Context context, String packageName) {

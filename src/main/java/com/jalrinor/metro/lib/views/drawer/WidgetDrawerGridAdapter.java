@@ -66,6 +66,11 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
     private List<AppWidgetProviderInfo> mFiltered;
     private Filter mFilter;
     private WidgetPreviewLoader widgetPreviewLoader;
+    /**
+     * The id allocated for the widget whose bind or configure screen is open; a configure screen
+     * may be cancelled without naming it.
+     */
+    private static int pendingAppWidgetId = -1;
 
     public WidgetDrawerGridAdapter(Context context) {
         this.context = context;
@@ -263,21 +268,7 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
             // bindAppWidgetIdIfAllowed only succeeds without a prompt when the launcher already
             // holds bind permission.
             if (mAppWidgetManager.bindAppWidgetIdIfAllowed(mAppWidgetId, newAppWidgetProviderInfo.provider)) {
-                // Bound: launch the widget's configuration if it has one, otherwise pin it directly
-                if ((newAppWidgetProviderInfo).configure != null) {
-                    Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-                    configure.setComponent((newAppWidgetProviderInfo).configure);
-                    configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                    (((Activity) context)).startActivityForResult(configure, 5);
-                } else {
-                    // The tile is stored before the update broadcast, so the home screen refresh
-                    // can see it.
-                    performPopupAdd(context, mAppWidgetId, newAppWidgetProviderInfo);
-
-                    Intent message = new Intent();
-                    message.setAction("com.example.win8.home.update");
-                    ((Activity) context).sendBroadcast(message);
-                }
+                configureOrAdd(context, mAppWidgetId, newAppWidgetProviderInfo);
             } else {
                 // Not allowed yet: ask the user for the bind permission
                 Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
@@ -286,12 +277,43 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
                 // Starting the bind screen can fail. The error is only logged and no tile is
                 // created.
                 try {
+                    pendingAppWidgetId = mAppWidgetId;
                     (((Activity) context)).startActivityForResult(configure, 6);
                 } catch (Throwable e) {
                     Logger.d(TAG, e.getMessage(), e);
                 }
 
             }
+        }
+    }
+
+    private static void configureOrAdd(Context context, int mAppWidgetId, AppWidgetProviderInfo newAppWidgetProviderInfo) {
+        // Bound: launch the widget's configuration if it has one, otherwise pin it directly
+        if ((newAppWidgetProviderInfo).configure != null) {
+            Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+            configure.setComponent((newAppWidgetProviderInfo).configure);
+            configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
+            pendingAppWidgetId = mAppWidgetId;
+            (((Activity) context)).startActivityForResult(configure, 5);
+        } else {
+            performPopupAdd(context, mAppWidgetId, newAppWidgetProviderInfo);
+        }
+    }
+
+    /**
+     * Handles the answer of the bind screen (REQUEST_BIND_APPWIDGET) or of the widget's configure
+     * screen (REQUEST_CREATE_APPWIDGET): a confirmed bind goes on as an allowed one, a confirmed
+     * configuration pins the widget, and a cancel stores nothing and frees the allocated id.
+     */
+    public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        int appWidgetId = data == null ? pendingAppWidgetId : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAppWidgetId);
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(activity).getAppWidgetInfo(appWidgetId);
+        if (resultCode != Activity.RESULT_OK) {
+            new AppWidgetHost(activity, MetroLauncherLibApplication.APPWIDGET_HOST_ID).deleteAppWidgetId(appWidgetId);
+        } else if (requestCode == MetroLauncherLibApplication.REQUEST_BIND_APPWIDGET) {
+            configureOrAdd(activity, appWidgetId, info);
+        } else {
+            performPopupAdd(activity, appWidgetId, info);
         }
     }
 
@@ -308,17 +330,17 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
      * Records a pin event, then stores a tile that refers to the bound widget. Any failure,
      * including a cast, shows an error toast instead of propagating.
      */
-    private void performPopupAdd(Context context, int widgetId, AppWidgetProviderInfo appWidgetProviderInfo) {
+    private static void performPopupAdd(Context context, int widgetId, AppWidgetProviderInfo appWidgetProviderInfo) {
         String packageName = appWidgetProviderInfo.provider.getPackageName();
-        AnalyticsManager.initializeAnalyticsTracker(getContext().getApplicationContext());
+        AnalyticsManager.initializeAnalyticsTracker(context.getApplicationContext());
         // Sent before the insert, so the event is recorded even if storing the tile fails.
         AnalyticsManager.sendEvent("Pin", "Widget", packageName, 0L);
         try {
-            Activity mainActivity = (Activity) getContext();
+            Activity mainActivity = (Activity) context;
             MetroLauncherLibApplication app = (MetroLauncherLibApplication) mainActivity.getApplication();
             MetroDao mDAO = app.getDatasource().getTileTable();
 
-            Tile tile = TileUtils.createNewTile(getContext());
+            Tile tile = TileUtils.createNewTile(context);
 
             tile.setTType(3L);
             // The widget id is stored as decimal text, for example id 42 becomes "42".
@@ -330,6 +352,11 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
             Log.e(TAG, "Error adding Tile", e);
             Toast.makeText(context, "Error adding Tile. Please contact developer", Toast.LENGTH_SHORT).show();
         }
+        // The tile is stored before the update broadcast, so the home screen refresh
+        // can see it.
+        Intent message = new Intent();
+        message.setAction("com.example.win8.home.update");
+        ((Activity) context).sendBroadcast(message);
     }
 
     @Override

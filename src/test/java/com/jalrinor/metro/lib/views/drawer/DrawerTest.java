@@ -5,7 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.appwidget.AppWidgetHost;
 import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProviderInfo;
 import android.content.ComponentName;
@@ -44,6 +46,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAppWidgetHost;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowPopupMenu;
@@ -85,7 +91,7 @@ public class DrawerTest {
 	public void drawerListsTheInstalledAppsByNameAndSearchFiltersThem() throws Exception {
 		openDrawer();
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Metro10DrawerFragment);
-		assertEquals(Arrays.asList("Alpha", "Metro 10 Launcher", "Mid", "Zeta"), titles());
+		assertEquals(Arrays.asList("Alpha", "Mid", "Zeta"), titles());
 		// the first-run showcase was shown; the banner stays empty without an ad
 		assertTrue(MetroRuntimeProperty.SHOWCASE_DRAWER_CATEGORY.get().getBoolean());
 		assertEquals(View.GONE, home.findViewById(R.id.adView).getVisibility());
@@ -129,9 +135,26 @@ public class DrawerTest {
 		clickMenu(R.id.menu_sort_installation);
 
 		assertEquals(4, MetroRuntimeProperty.DRAWER_SORT.get().getInt());
-		List<String> titles = titles();
-		titles.retainAll(Arrays.asList("Alpha", "Mid", "Zeta"));
-		assertEquals(Arrays.asList("Zeta", "Mid", "Alpha"), titles);
+		assertEquals(Arrays.asList("Zeta", "Mid", "Alpha"), titles());
+	}
+
+	@Test
+	public void sortByUsagePutsTheMostLaunchedFirst() throws Exception {
+		MetroRuntimeProperty.SYSTEM_SHOWPREVIEW.get().setBoolean(false);
+		openDrawer();
+		row("Zeta").performClick();
+		row("Zeta").performClick();
+		row("Mid").performClick();
+		assertEquals(2, MetroDatabase.getDatabase(app).metroDao().getApplicationInfo("org.example.zeta").getUseCount());
+		assertTrue(MetroDatabase.getDatabase(app).metroDao().getApplicationInfo("org.example.mid").getLastUsed() > 0);
+
+		home.findViewById(R.id.main_sort).performClick();
+		clickMenu(R.id.menu_sort_usage);
+		assertEquals(Arrays.asList("Zeta", "Mid", "Alpha"), titles());
+
+		// a new start reads the counts back from Room
+		openDrawer();
+		assertEquals(Arrays.asList("Zeta", "Mid", "Alpha"), titles());
 	}
 
 	@Test
@@ -211,6 +234,48 @@ public class DrawerTest {
 	}
 
 	@Test
+	@Config(shadows = FreedIds.class)
+	public void widgetsPinnedThroughTheBindAndConfigureScreensBecomeTiles() throws Exception {
+		AppWidgetManager widgets = AppWidgetManager.getInstance(app);
+		AppWidgetProviderInfo clock = clock();
+		clock.configure = new ComponentName("org.example.mid", "org.example.mid.ClockSetup");
+		shadowOf(widgets).addInstalledProvider(clock);
+		openDrawer();
+		chooseKind(R.id.drawer_widgets);
+
+		// the bind has to be confirmed, then the widget is configured
+		Intent bind = pinClock(AppWidgetManager.ACTION_APPWIDGET_BIND);
+		int id = bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+		shadowOf(widgets).bindAppWidgetId(id, clock.provider);
+		shadowOf(home).receiveResult(bind, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		Intent configure = shadowOf(home).getNextStartedActivity();
+		assertEquals(clock.configure, configure.getComponent());
+		assertEquals(id, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
+		shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
+		assertEquals(Arrays.asList(String.valueOf(id)), pinned(3L));
+
+		home.onBackPressed();
+		idle();
+		boolean shown = false;
+		for (List<String> group : StartLauncher.homeScreen(home).values()) {
+			shown |= group.contains("WidgetTile");
+		}
+		assertTrue(shown);
+
+		// a cancelled bind and a configure screen left by back store nothing and free their ids
+		openDrawer();
+		chooseKind(R.id.drawer_widgets);
+		bind = pinClock(AppWidgetManager.ACTION_APPWIDGET_BIND);
+		shadowOf(home).receiveResult(bind, Activity.RESULT_CANCELED, bind);
+		shadowOf(widgets).setAllowedToBindAppWidgets(true);
+		configure = pinClock(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
+		shadowOf(home).receiveResult(configure, Activity.RESULT_CANCELED, null);
+		assertEquals(Arrays.asList(bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1),
+				configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)), FreedIds.freed);
+		assertEquals(1, pinned(3L).size());
+	}
+
+	@Test
 	public void hiddenAppsStayOutOfTheDrawer() throws Exception {
 		openDrawer();
 		row("Alpha").performLongClick();
@@ -218,7 +283,7 @@ public class DrawerTest {
 		assertTrue(!titles().contains("Alpha"));
 
 		openDrawer();
-		assertEquals(Arrays.asList("Metro 10 Launcher", "Mid", "Zeta"), titles());
+		assertEquals(Arrays.asList("Mid", "Zeta"), titles());
 	}
 
 	@Test
@@ -231,7 +296,7 @@ public class DrawerTest {
 				return titles().contains("Beta");
 			}
 		});
-		assertEquals(Arrays.asList("Alpha", "Beta", "Metro 10 Launcher", "Mid", "Zeta"), titles());
+		assertEquals(Arrays.asList("Alpha", "Beta", "Mid", "Zeta"), titles());
 	}
 
 	/**
@@ -261,6 +326,17 @@ public class DrawerTest {
 		widget.providerInfo.nonLocalizedLabel = "Clock";
 		widget.providerInfo.applicationInfo = app.getPackageManager().getApplicationInfo("org.example.mid", 0);
 		return widget;
+	}
+
+	/**
+	 * Pins the first widget of the drawer and returns the screen that it opens.
+	 */
+	private Intent pinClock(String action) {
+		grid.getChildAt(0).performLongClick();
+		clickMenu(R.id.mainapp_popup_add);
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(action, started.getAction());
+		return started;
 	}
 
 	/**
@@ -348,6 +424,19 @@ public class DrawerTest {
 			Thread.sleep(5);
 		}
 		assertTrue(condition.call());
+	}
+
+	/**
+	 * Records the widget ids that the launcher gives back to the system.
+	 */
+	@Implements(AppWidgetHost.class)
+	public static class FreedIds extends ShadowAppWidgetHost {
+		static List<Integer> freed = new ArrayList<Integer>();
+
+		@Implementation
+		protected void deleteAppWidgetId(int id) {
+			freed.add(id);
+		}
 	}
 
 	/**
