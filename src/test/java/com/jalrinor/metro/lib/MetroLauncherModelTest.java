@@ -56,8 +56,11 @@ public class MetroLauncherModelTest {
 		Map<ComponentName, String> expected = new HashMap<ComponentName, String>();
 		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
 		for (ResolveInfo info : app.getPackageManager().queryIntentActivities(launcher, 0)) {
-			expected.put(new ComponentName(info.activityInfo.packageName, info.activityInfo.name),
-					info.loadLabel(app.getPackageManager()).toString());
+			// the launcher does not list itself
+			if (!info.activityInfo.packageName.equals(app.getPackageName())) {
+				expected.put(new ComponentName(info.activityInfo.packageName, info.activityInfo.name),
+						info.loadLabel(app.getPackageManager()).toString());
+			}
 		}
 		Map<ComponentName, String> actual = new HashMap<ComponentName, String>();
 		for (AppInfo info : bound) {
