@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
@@ -13,9 +15,11 @@ import android.provider.Settings;
 
 import androidx.fragment.app.Fragment;
 
+import com.jalrinor.gui.material.util.AccountUtils;
 import com.jalrinor.gui.material.util.PermissionUtils;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.views.fragments.OnboardingContactsFragment;
+import com.jalrinor.metro.lib.views.fragments.OnboardingLoginFragment;
 import com.jalrinor.metro.lib.views.fragments.OnboardingOverlayFragment;
 import com.jalrinor.metro.lib.views.fragments.OnboardingPrivacyFragment;
 import com.jalrinor.metro.lib.views.fragments.OnboardingWelcomeFragment;
@@ -31,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSettings;
+
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class OnboardingTest {
@@ -100,6 +107,34 @@ public class OnboardingTest {
 		assertTrue(MetroRuntimeProperty.ONBOARDING_COMPLETE.get().getBoolean());
 		assertEquals(MetroHomeActivity.class.getName(),
 				shadowOf(onboarding).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void signInOnTheLoginStepEndsWithoutAnUncaughtException() throws Exception {
+		final List<Throwable> uncaught = new ArrayList<Throwable>();
+		Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
+			public void uncaughtException(Thread thread, Throwable e) {
+				uncaught.add(e);
+			}
+		});
+		shadowOf(AccountManager.get(RuntimeEnvironment.getApplication())).addAccount(new Account("ada@example.com", "com.google"));
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.GET_ACCOUNTS);
+		Intent login = new Intent(RuntimeEnvironment.getApplication(), MetroOnboardingActivity.class)
+				.putExtra(MetroOnboardingActivity.EXTRA_FRAGMENT, MetroOnboardingActivity.FRAGMENT_LOGIN);
+		MetroOnboardingActivity onboarding = Robolectric.buildActivity(MetroOnboardingActivity.class, login).setup().get();
+		assertTrue(step(onboarding) instanceof OnboardingLoginFragment);
+		tap(onboarding, R.id.onboarding_action);
+
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getName().contains("LoginAndAuthHelper")) {
+				thread.join(10000);
+			}
+		}
+		Thread.setDefaultUncaughtExceptionHandler(previous);
+		assertEquals("ada@example.com", AccountUtils.getActiveAccountName(onboarding));
+		assertEquals(new ArrayList<Throwable>(), uncaught);
+		assertFalse(AccountUtils.hasToken(onboarding, "ada@example.com"));
 	}
 
 	private static Fragment step(MetroOnboardingActivity onboarding) {

@@ -157,7 +157,10 @@ public enum MetroRuntimeProperty{
     ONBOARDING_COMPLETE("onboarding_complete", false),
     FIREBASE_MAIL("firebase_mail", ""),
     FIREBASE_NAME("firebase_name", ""),
-    FIREBASE_URL("firebase_url", ""),
+    /**
+     * No default: null stands for "no photo", and the header then shows the stored thumbnail.
+     */
+    FIREBASE_URL("firebase_url"),
     FIREBASE_WEB_ID("firebase_web_id", ""),
     MEDIATION_JSON("mediation_json", ""),
     MEDIATION_UPDATE("mediation_update", 0L),

@@ -123,11 +123,12 @@ public class Metro10HomeFragment extends MetroHomeFragment {
     }
 
     /**
-     * Left empty: there is no watch to update here.
+     * This home screen shows no watch, whatever the clock settings: the one of the shared layout
+     * stays hidden.
      */
     @Override    
     protected void updateWatch() {
-        
+        rootView.findViewById(R.id.main_watch).setVisibility(View.GONE);
     }
     
     @Override

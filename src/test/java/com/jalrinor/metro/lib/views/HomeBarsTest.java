@@ -21,10 +21,13 @@ import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.jalrinor.basic.registry.InjectionRegistry;
+import com.jalrinor.metro.lib.MetroHomeActivity;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.views.fragments.MetroHomeFragment;
 import com.jalrinor.metro.lib.views.general.SidebarView;
+import com.jalrinor.metro.lib.views.general.WinWatch;
 import com.jalrinor.metro10.launcher.StartLauncher;
+import com.jalrinor.metro10.launcher.lib.Metro10DrawerFragment;
 import com.jalrinor.win8.lib.R;
 
 import org.junit.Test;
@@ -40,7 +43,7 @@ import java.util.Collections;
 
 /**
  * The bars around the tiles: the charm bar with the watch and the devices bar (on the library's
- * own home fragment, which shows them), and the account header.
+ * own home fragment, which shows them), the swipe up to the drawer, and the account header.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeBarsTest {
@@ -77,6 +80,32 @@ public class HomeBarsTest {
 	}
 
 	@Test
+	public void aSwipeUpFromTheBottomOfTheTilesOpensTheDrawer() {
+		MetroHomeActivity home = (MetroHomeActivity) StartLauncher.startHome();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.main_useraccount).getVisibility());
+		View scroll = home.findViewById(R.id.main_content_view_scroll_container);
+		float x = scroll.getWidth() / 2;
+		float y = scroll.getHeight() - 5;
+		long now = SystemClock.uptimeMillis();
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+		scroll.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_UP, x, y - 200, 0));
+		HomeScreenTest.idle();
+
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.content_frame) instanceof Metro10DrawerFragment);
+	}
+
+	@Test
+	public void theMetro10HomeShowsNoWatchWhateverTheClockSettings() {
+		for (String behaviour : new String[]{"always", WinWatch.WATCH_BEHAVE_SIDEBAR}) {
+			for (boolean show : new boolean[]{true, false}) {
+				MetroRuntimeProperty.WATCH_BEHAVIOR.get().setString(behaviour);
+				MetroRuntimeProperty.HOME_SHOWWATCH.get().setBoolean(show);
+				assertFalse(StartLauncher.startHome().findViewById(R.id.main_watch).isShown());
+			}
+		}
+	}
+
+	@Test
 	public void theAccountHeaderShowsTheNameAndAPickedPicture() throws Exception {
 		// as a sign-in of a user without a photo stores them
 		MetroRuntimeProperty.FIREBASE_NAME.get().setString("Ada Lovelace");
@@ -98,6 +127,11 @@ public class HomeBarsTest {
 		shadowOf(home).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
 
 		ImageView picture = home.findViewById(R.id.view_useraccount_icon);
+		assertEquals(5, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
+
+		// the next start still takes "no photo" for the stored picture
+		RuntimeEnvironment.getApplication().onCreate();
+		picture = StartLauncher.startHome().findViewById(R.id.view_useraccount_icon);
 		assertEquals(5, ((BitmapDrawable) picture.getDrawable()).getBitmap().getHeight());
 	}
 }
