@@ -40,13 +40,14 @@ public class EmailUncaughtExceptionHandler implements Thread.UncaughtExceptionHa
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // NEW_TASK lets startActivity work when context is not an Activity.
         sendIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         sendIntent.setType("text/plain");
         sendIntent.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@crash-reports.example" });
         sendIntent.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name));
         sendIntent.putExtra(Intent.EXTRA_TEXT, stacktrace);
-        context.startActivity(Intent.createChooser(sendIntent, "Choose report"));
+        // NEW_TASK on the chooser that is started lets startActivity work when context is not an
+        // Activity.
+        context.startActivity(Intent.createChooser(sendIntent, "Choose report").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 
         // Ends the process with status 0; the previously installed default handler is not called.
         System.exit(0);

@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
@@ -26,6 +28,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirebaseServicesTest {
@@ -52,9 +56,15 @@ public class FirebaseServicesTest {
 		assertEquals("New tiles are here", shadowOf(posted).getContentText().toString());
 		assertNotNull(manager.getNotificationChannel(posted.getChannelId()));
 
+		// another launchable app is installed: the tap still opens this one alone
+		ComponentName other = new ComponentName("org.example.mail", "org.example.mail.Main");
+		shadowOf(app.getPackageManager()).addActivityIfNotPresent(other);
+		shadowOf(app.getPackageManager()).addIntentFilterForActivity(other,
+				new IntentFilter(Intent.ACTION_MAIN) {{ addCategory(Intent.CATEGORY_LAUNCHER); }});
 		Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-		ResolveInfo opens = app.getPackageManager().resolveActivity(tap, 0);
-		assertEquals(MetroHomeActivity.class.getName(), opens.activityInfo.name);
+		List<ResolveInfo> opens = app.getPackageManager().queryIntentActivities(tap, 0);
+		assertEquals(1, opens.size());
+		assertEquals(MetroHomeActivity.class.getName(), opens.get(0).activityInfo.name);
 	}
 
 	@Test

@@ -55,7 +55,10 @@ public abstract class DeveloperUtils {
 		intent.putExtra(Intent.EXTRA_TEXT, text);
 		try {
 			// A failure to open the chooser is only logged, and the share event is still sent.
-			context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_with)));
+			// NEW_TASK lets the chooser open from a context that is not an Activity (the overlay's
+			// charm bar).
+			context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_with))
+					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 		} catch (final Throwable e) {
 			Logger.e(TAG, e.getMessage(), e);
 		}

@@ -68,6 +68,15 @@ public class CharmBarOverlayTest {
 		assertTrue(bar.isShowing());
 		assertEquals(View.VISIBLE, overlay.findViewById(R.id.charmcontainer).getVisibility());
 
+		// Share opens the chooser from the service's context
+		bar.findViewById(R.id.charm_share).performClick();
+		Intent chooser = shadowOf(service.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		String name = service.getString(R.string.app_name);
+		assertEquals(name, send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals(service.getString(R.string.menu_share_text, name, service.getPackageName()), send.getStringExtra(Intent.EXTRA_TEXT));
+
 		Intent tap = shadowOf(notification.contentIntent).getSavedIntent();
 		Robolectric.buildActivity(CharmBarOverlayHideActivity.class, tap).setup();
 		assertTrue(overlayIn(shadowOf(service.getApplication())::getNextStoppedService));
