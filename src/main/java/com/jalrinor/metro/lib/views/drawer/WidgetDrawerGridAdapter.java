@@ -307,10 +307,12 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
      */
     public static void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         int appWidgetId = data == null ? pendingAppWidgetId : data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, pendingAppWidgetId);
-        AppWidgetProviderInfo info = AppWidgetManager.getInstance(activity).getAppWidgetInfo(appWidgetId);
         if (resultCode != Activity.RESULT_OK) {
             new AppWidgetHost(activity, MetroLauncherLibApplication.APPWIDGET_HOST_ID).deleteAppWidgetId(appWidgetId);
-        } else if (requestCode == MetroLauncherLibApplication.REQUEST_BIND_APPWIDGET) {
+            return;
+        }
+        AppWidgetProviderInfo info = AppWidgetManager.getInstance(activity).getAppWidgetInfo(appWidgetId);
+        if (requestCode == MetroLauncherLibApplication.REQUEST_BIND_APPWIDGET) {
             configureOrAdd(activity, appWidgetId, info);
         } else {
             performPopupAdd(activity, appWidgetId, info);
