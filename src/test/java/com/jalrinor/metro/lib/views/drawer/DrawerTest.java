@@ -209,13 +209,7 @@ public class DrawerTest {
 		clickMenu(R.id.mainapp_popup_add);
 		assertEquals(Arrays.asList("org.example.mid"), pinned(1L));
 
-		home.onBackPressed();
-		idle();
-		boolean shown = false;
-		for (List<String> group : StartLauncher.homeScreen(home).values()) {
-			shown |= group.contains("Mid");
-		}
-		assertTrue(shown);
+		assertShownOnHome("Mid");
 	}
 
 	@Test
@@ -254,13 +248,7 @@ public class DrawerTest {
 		shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
 		assertEquals(Arrays.asList(String.valueOf(id)), pinned(3L));
 
-		home.onBackPressed();
-		idle();
-		boolean shown = false;
-		for (List<String> group : StartLauncher.homeScreen(home).values()) {
-			shown |= group.contains("WidgetTile");
-		}
-		assertTrue(shown);
+		assertShownOnHome("WidgetTile");
 
 		// a cancelled bind and a configure screen left by back store nothing and free their ids
 		openDrawer();
@@ -326,6 +314,19 @@ public class DrawerTest {
 		widget.providerInfo.nonLocalizedLabel = "Clock";
 		widget.providerInfo.applicationInfo = app.getPackageManager().getApplicationInfo("org.example.mid", 0);
 		return widget;
+	}
+
+	/**
+	 * Goes back to the home screen and checks that a tile there shows the title.
+	 */
+	private void assertShownOnHome(String title) {
+		home.onBackPressed();
+		idle();
+		boolean shown = false;
+		for (List<String> group : StartLauncher.homeScreen(home).values()) {
+			shown |= group.contains(title);
+		}
+		assertTrue(shown);
 	}
 
 	/**
