@@ -70,8 +70,8 @@ public class Temperature
         {
             // For example, a stored 293.15 K formats as "20.0" followed by the Celsius indicator.
             case CELSIUS: f = t-273.15; break;
-            // For example, 300 K gives 1.8 * 27 + 32, which is about 80.6.
-            case FAHRENHEIT: f =  ((1.8*(t-273))+32.0); break;
+            // For example, 300 K gives 1.8 * 26.85 + 32, which is about 80.3.
+            case FAHRENHEIT: f =  ((1.8*(t-273.15))+32.0); break;
             case KELVIN: f= t; break;
             case RANKINE: f= 1.8*t; break;
         }
