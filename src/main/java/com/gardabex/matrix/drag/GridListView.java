@@ -252,13 +252,13 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 		{
 			layoutAChild(wdithMeasureSpec, col, row, i);
 			View item = getChildAt(i);
-			// Container children advance the row by their span. A new column starts only when row
-			// equals computedRowCount exactly.
+			// Container children advance the row by their span. A new column starts once row
+			// reaches computedRowCount.
 			if (item instanceof IDataViewContainer)
 				row = row + ((IDataViewContainer) item).getRowCount();
 			else
 				row++;
-			if (row == computedRowCount)
+			if (row >= computedRowCount)
 			{
 				col++;
 				row = 0;
@@ -277,15 +277,15 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 		{
 			layoutAChild(wdithMeasureSpec, col, row, i);
 			View item = getChildAt(i);
-			// Container children advance the column by their span. A new row starts only when col
-			// equals computedColumnCount exactly.
+			// Container children advance the column by their span. A new row starts once col
+			// reaches computedColumnCount.
 			if (item instanceof IDataViewContainer)
 				col = col + ((IDataViewContainer) item).getColumnCount();
 			else
 			{
 				col++;
 			}
-			if (col == computedColumnCount)
+			if (col >= computedColumnCount)
 			{
 				row++;
 				col = 0;
@@ -337,6 +337,7 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 	protected void addChildViews()
 	{
 		
+		if (adapter == null) return;
 		for (int i = 0; i < adapter.itemCount(); i++)
 		{
 			addView(adapter.view(i));
@@ -531,17 +532,16 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 			{
 				cellHeight = child.getMeasuredHeight();
 				
-				cellHeight += child.getPaddingBottom() + child.getPaddingTop();
 				if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)
 				{
 					ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child
 							.getLayoutParams();
 					cellHeight += params.topMargin + params.bottomMargin;
-					// A container spanning several rows counts per row. Example: 300 over 3 rows
-					// gives 100.
-					if (child instanceof IDataViewContainer)
-						cellHeight /= ((IDataViewContainer) child).getRowCount();
 				}
+				// A container spanning several rows counts per row. Example: 300 over 3 rows
+				// gives 100.
+				if (child instanceof IDataViewContainer)
+					cellHeight /= ((IDataViewContainer) child).getRowCount();
 			}
 			// search for the biggest child measures
 			if (cellHeight > biggestChildHeight)
@@ -557,15 +557,14 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 			{
 				cellWidth = child.getMeasuredWidth();
 				
-				cellWidth += child.getPaddingLeft() + child.getPaddingRight();
 				if (child.getLayoutParams() instanceof ViewGroup.MarginLayoutParams)
 				{
 					ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) child
 							.getLayoutParams();
 					cellWidth += params.leftMargin + params.rightMargin;
-					if (child instanceof IDataViewContainer)
-						cellWidth /= ((IDataViewContainer) child).getColumnCount();
 				}
+				if (child instanceof IDataViewContainer)
+					cellWidth /= ((IDataViewContainer) child).getColumnCount();
 			}
 			if (cellWidth > biggestChildWidth)
 			{
@@ -641,7 +640,7 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 				}
 				else
 				{
-					computedColumnCount++;
+					this.computedColumnCount = adapter.itemCount();
 				}
 			}
 		}
@@ -1023,7 +1022,7 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 		if (v instanceof IDataViewContainer)
 		{
 			adapter.addItem(((IDataViewContainer)v).getContainer());
-			addView(adapter.view(adapter.columnCount()-1));
+			addView(adapter.view(adapter.itemCount()-1));
 		}
 	}
 	
@@ -1121,10 +1120,10 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 	protected int getTargetAtCoor(int currentX, int currentY)
 	{
 		
-		int c = getColumnOfCoordinate(currentX);
-		int r = getRowOfCoordinate(currentY);
-		// Row-major cell index, e.g. c=1, r=2 with 3 columns gives 7.
-		int i = c + (r * computedColumnCount);
+		int c = getColumnOfCoordinate(currentX - getPaddingLeft());
+		int r = getRowOfCoordinate(currentY - getPaddingTop());
+		// Row-major cell index, e.g. c=1, r=2 with 3 columns gives 7; column-major in ordermode 2.
+		int i = ordermode == 1 ? c + (r * computedColumnCount) : r + (c * computedRowCount);
 		int child = positionOfItem(i);
 		return child;
 	}
@@ -1241,16 +1240,16 @@ public class GridListView<Adapter extends IHorizontalGridAdapter> extends ViewGr
 	}
 	
 	/**
-	 * Row-major index to the top-left of its cell, whatever the ordermode. Example: index 7 with 3
-	 * columns gives column 1, row 2, i.e. (columnWidthSize, 2*rowHeightSize). targetIndex must lie
-	 * in [0, itemCount).
+	 * Index to the top-left of its cell, row-major in ordermode 1 and column-major otherwise.
+	 * Example: index 7 with 3 columns in ordermode 1 gives column 1, row 2, i.e.
+	 * (columnWidthSize, 2*rowHeightSize). targetIndex must lie in [0, itemCount).
 	 */
 	protected Point getCoorForIndex(int targetIndex)
 	{
 		ItemPosition position = itemInformationAtPosition(targetIndex);
 		int target = position.itemIndex;
-		int j = target / computedColumnCount;
-		int i = target - (j * computedColumnCount);
+		int j = ordermode == 1 ? target / computedColumnCount : target % computedRowCount;
+		int i = ordermode == 1 ? target - (j * computedColumnCount) : target / computedRowCount;
 		Point coor = new Point(i * columnWidthSize, j * rowHeightSize);
 		return coor;
 	}
