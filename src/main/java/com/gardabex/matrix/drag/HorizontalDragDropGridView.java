@@ -200,7 +200,7 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 			} else {
 				row += 1;
 			}
-			if (row == computedRowCount) {
+			if (row >= computedRowCount) {
 				col++;
 				row = 0;
 			}
@@ -223,7 +223,7 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 			} else {
 				col += 1;
 			}
-			if (col == computedColumnCount) {
+			if (col >= computedColumnCount) {
 				row++;
 				col = 0;
 			}
@@ -266,6 +266,7 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 	}
 
 	protected void addChildViews() {
+		if (adapter == null) return;
 		for (int i = 0; i < adapter.itemCount(); i++) {
 			addView(adapter.view(i));
 
@@ -432,13 +433,13 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 			if (adapter.getRowSize() != -1) {
 				biggestHeight = adapter.getRowSize();
 			} else {
-				int childHeight = child.getMeasuredHeight() + child.getPaddingBottom() + child.getPaddingTop();
+				int childHeight = child.getMeasuredHeight();
 				if (child.getLayoutParams() instanceof MarginLayoutParams) {
 					MarginLayoutParams margins = (MarginLayoutParams) child.getLayoutParams();
 					childHeight += margins.topMargin + margins.bottomMargin;
-					if (child instanceof IDataViewContainer) {
-						childHeight /= ((IDataViewContainer) child).getRowCount();
-					}
+				}
+				if (child instanceof IDataViewContainer) {
+					childHeight /= ((IDataViewContainer) child).getRowCount();
 				}
 
 				if (biggestHeight < childHeight) {
@@ -449,13 +450,13 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 			if (adapter.getColumSize() != -1) {
 				biggestWidth = adapter.getColumSize();
 			} else {
-				int childWidth = child.getMeasuredWidth() + child.getPaddingLeft() + child.getPaddingRight();
+				int childWidth = child.getMeasuredWidth();
 				if (child.getLayoutParams() instanceof MarginLayoutParams) {
 					MarginLayoutParams margins = (MarginLayoutParams) child.getLayoutParams();
 					childWidth += margins.leftMargin + margins.rightMargin;
-					if (child instanceof IDataViewContainer) {
-						childWidth /= ((IDataViewContainer) child).getColumnCount();
-					}
+				}
+				if (child instanceof IDataViewContainer) {
+					childWidth /= ((IDataViewContainer) child).getColumnCount();
 				}
 
 				if (biggestWidth < childWidth) {
@@ -537,9 +538,8 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 				// the remainder, so 4.
 				calculatedRows = measuredHeight / biggestChildHeight;
 				if (adapter.itemCount() == 0 || calculatedRows == 0) {
-					// With no items or no fitting row, the previous column count is only bumped by
-					// one.
-					calculatedColumns++;
+					// With no items or no fitting row, each item gets a column of its own.
+					calculatedColumns = adapter.itemCount();
 				} else {
 					calculatedColumns = adapter.itemCount() / calculatedRows;
 					if (adapter.itemCount() % calculatedRows != 0) {
@@ -868,7 +868,7 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 	protected void tellAdapterDraggedIsAdded(View addingCandidate) {
 		if (addingCandidate instanceof IDataViewContainer) {
 			adapter.addItem(((IDataViewContainer) addingCandidate).getContainer());
-			addView(adapter.view(adapter.columnCount() - 1));
+			addView(adapter.view(adapter.itemCount() - 1));
 		}
 	}
 
@@ -966,11 +966,11 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 	}
 
 	protected int getTargetAtCoor(int x, int y) {
-		int column = getColumnOfCoordinate(x);
-		int row = getRowOfCoordinate(y);
-		// Row-major index: column 2, row 1 with 4 columns gives 6. An index past the item count
-		// yields -1.
-		int target = column + row * computedColumnCount;
+		int column = getColumnOfCoordinate(x - getPaddingLeft());
+		int row = getRowOfCoordinate(y - getPaddingTop());
+		// Index follows the layout order: row-major in order mode 1 (column 2, row 1 with 4
+		// columns gives 6), column-major otherwise. An index past the item count yields -1.
+		int target = ordermode == 1 ? column + row * computedColumnCount : row + column * computedRowCount;
 		int targetIndex = positionOfItem(target);
 		return targetIndex;
 	}
@@ -1071,12 +1071,12 @@ public class HorizontalDragDropGridView<Adapter extends IHorizontalGridAdapter> 
 
 	/**
 	 * index must be within 0..itemCount-1, otherwise itemInformationAtPosition returns null. With
-	 * 4 columns, index 5 gives row 1, column 1.
+	 * 4 columns in order mode 1, index 5 gives row 1, column 1; other order modes are column-major.
 	 */
 	protected Point getCoorForIndex(int index) {
 		ItemPosition itemInfo = itemInformationAtPosition(index);
-		int row = itemInfo.itemIndex / computedColumnCount;
-		int column = itemInfo.itemIndex - computedColumnCount * row;
+		int row = ordermode == 1 ? itemInfo.itemIndex / computedColumnCount : itemInfo.itemIndex % computedRowCount;
+		int column = ordermode == 1 ? itemInfo.itemIndex - computedColumnCount * row : itemInfo.itemIndex / computedRowCount;
 		int left = column * columnWidthSize;
 		int top = row * rowHeightSize;
 		return new Point(left, top);
