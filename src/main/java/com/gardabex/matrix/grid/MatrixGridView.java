@@ -262,10 +262,10 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 		int measuredWidth = childAt.getMeasuredWidth();
 		int measuredHeight = childAt.getMeasuredHeight();
 		if ((adapter.getColumSize() != -1)) {
-			measuredWidth = adapter.getRowSize();
+			measuredWidth = adapter.getColumSize();
 		}
 		if ((adapter.getRowSize() != -1)) {
-			measuredHeight = adapter.getColumSize();
+			measuredHeight = adapter.getRowSize();
 		}
 		childAt.layout(startLeft, startTop, startLeft + measuredWidth, startTop + measuredHeight);
 	}
@@ -298,10 +298,10 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 		int measuredWidth = child.getMeasuredWidth();
 		int measuredHeight = child.getMeasuredHeight();
 		if ((adapter.getColumSize() != -1)) {
-			measuredWidth = adapter.getRowSize();
+			measuredWidth = adapter.getColumSize();
 		}
 		if ((adapter.getRowSize() != -1)) {
-			measuredHeight = adapter.getColumSize();
+			measuredHeight = adapter.getRowSize();
 		}
 		child.layout(startLeft, startTop, startLeft + measuredWidth, startTop + measuredHeight);
 	}
@@ -326,6 +326,9 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 	 * reset because a drag leaves the dragged child INVISIBLE.
 	 */
 	protected void addChildViews() {
+		if (adapter == null) {
+			return;
+		}
 		for (IDataViewContainer container : adapter.getAllData()) {
 			View view = container.getView();
 			// Remove from parent if already has a parent view
@@ -450,8 +453,8 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 		targets.remove(dragedContainer);
 		if (ListUtils.isNullOrEmpty(targets)) {
 			Point pointAtCoordinate = getIndexAtCoordinate(x, y);
-			int posX = pointAtCoordinate.x - 1;
-			int posY = pointAtCoordinate.y - 1;
+			int posX = pointAtCoordinate.x;
+			int posY = pointAtCoordinate.y;
 			if (adapter.isApplicable(dragedContainer, posX, posY)) {
 				if (adapter.isMatrixFree(dragedContainer, posX, posY)) {
 					Log.d(TAG, "Container would fit: x:" + posX + " y:" + posY);
@@ -591,8 +594,8 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 			if (origin != null) {
 				int ox = origin.x;
 				int oy = origin.y;
-				int colOfCoordinate = getColumnOfCoordinate(ox);
-				int rowOfCoordinate = getRowOfCoordinate(oy);
+				int colOfCoordinate = ox;
+				int rowOfCoordinate = oy;
 				for (int col = colOfCoordinate; col < colOfCoordinate + container.getColumnCount(); col++) {
 					for (int row = rowOfCoordinate; row < rowOfCoordinate + container.getRowCount(); row++) {
 						viewMatrix[col][row] = container;
@@ -678,8 +681,8 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 	 * x is the column and y is the row.
 	 */
 	protected Point getIndexAtCoordinate(int x, int y) {
-		int colOfCoordinate = getColumnOfCoordinate(x);
-		int rowOfCoordinate = getRowOfCoordinate(y);
+		int colOfCoordinate = getColumnOfCoordinate(x - getPaddingLeft());
+		int rowOfCoordinate = getRowOfCoordinate(y - getPaddingTop());
 		return new Point(colOfCoordinate, rowOfCoordinate);
 	}
 
@@ -718,7 +721,7 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 			if (adapter.getRowSize() != -1) {
 				height = adapter.getRowSize();
 			} else {
-				height = view.getMeasuredHeight() + view.getPaddingBottom() + view.getPaddingTop();
+				height = view.getMeasuredHeight();
 				if (view.getLayoutParams() instanceof MarginLayoutParams) {
 					MarginLayoutParams params = (MarginLayoutParams) view.getLayoutParams();
 					height += params.topMargin + params.bottomMargin;
@@ -734,7 +737,7 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 			if (adapter.getColumSize() != -1) {
 				width = adapter.getColumSize();
 			} else {
-				width = view.getMeasuredWidth() + view.getPaddingLeft() + view.getPaddingRight();
+				width = view.getMeasuredWidth();
 				if (view.getLayoutParams() instanceof MarginLayoutParams) {
 					MarginLayoutParams params = (MarginLayoutParams) view.getLayoutParams();
 					width += params.leftMargin + params.rightMargin;
@@ -799,7 +802,7 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 			if (biggestChildWidth > 0 && biggestChildHeight > 0) {
 				computedRowCount = heightSize / biggestChildHeight;
 				if (adapter.itemCount() == 0 || computedRowCount == 0) {
-					computedColumnCount++;
+					computedColumnCount = 1;
 				} else {
 					computedColumnCount = adapter.itemCount() / computedRowCount;
 					if ((adapter.itemCount() % computedRowCount) != 0) {
