@@ -179,6 +179,9 @@ public class MatrixGridViewAdapter<E> extends HorizontalGridAdapter {
             }
             clearRow(row);
             deletedCount+=1;
+            // The row below moved into this index and is checked again; the cleared last row is not.
+            row--;
+            height--;
 
         }
 
@@ -199,6 +202,9 @@ public class MatrixGridViewAdapter<E> extends HorizontalGridAdapter {
             }
             clearCol(column);
             deletedCount+=1;
+            // The column to the right moved into this index and is checked again; the cleared last column is not.
+            column--;
+            width--;
 
         }
 
@@ -220,6 +226,9 @@ public class MatrixGridViewAdapter<E> extends HorizontalGridAdapter {
             }
             row+=1;
         }
+        for (int column = 0; column < width; column++) {
+            matrix[column][height - 1] = null;
+        }
     }
     private void clearCol(int column) {
         // TODO: this method could be moved into MatrixStorageHelper
@@ -232,6 +241,9 @@ public class MatrixGridViewAdapter<E> extends HorizontalGridAdapter {
                 matrix[column][row] = matrix[column + 1][row];
             }
             column+=1;
+        }
+        for (int row = 0; row < height; row++) {
+            matrix[width - 1][row] = null;
         }
 
     }
