@@ -123,6 +123,9 @@ public class MatrixGridViewOld extends ViewGroup implements IDragDrop,
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
 
+        if (adapter == null)
+            return;
+
         IDataViewContainer<?>[][] matrix = adapter.getMatrix();
 
         for (int row = 0; row < matrix[0].length; row++) {
@@ -247,8 +250,8 @@ public class MatrixGridViewOld extends ViewGroup implements IDragDrop,
 			height = heightSize;
 		}
 		
-		if(adapter != null && adapter.rowCount() != -1){
-			height = adapter.rowCount();
+		if(adapter != null && adapter.rowCount() != -1 && adapter.getRowSize() != -1){
+			height = adapter.rowCount() * adapter.getRowSize();
 		}
 		
 		return height;
@@ -264,8 +267,8 @@ public class MatrixGridViewOld extends ViewGroup implements IDragDrop,
 			width = widthSize;
 		}
 		
-		if(adapter != null && adapter.columnCount() != -1){
-			width = adapter.columnCount();
+		if(adapter != null && adapter.columnCount() != -1 && adapter.getColumSize() != -1){
+			width = adapter.columnCount() * adapter.getColumSize();
 		}
 		
 		return width;
