@@ -117,4 +117,14 @@ public class CombinedCache extends Cache
 		this.memoryCache.remove(key);
 		this.fileCache.remove(key);
 	}
+
+	/**
+	 * Empties both caches so neither can serve a stale entry afterwards.
+	 */
+	@Override
+	public void clear()
+	{
+		this.memoryCache.clear();
+		this.fileCache.clear();
+	}
 }
