@@ -76,7 +76,15 @@ public class FileSystemCache extends Cache
         try
         {
             final DataInputStream in = new DataInputStream(new FileInputStream(file(key)));
-            in.readLong();
+            try
+            {
+                in.readLong();
+            }
+            catch (final IOException e)
+            {
+                in.close();
+                throw e;
+            }
             return in;
         }
         catch (final IOException e)
