@@ -92,7 +92,11 @@ public class MemoryCache extends Cache
 	{
 		// Expects a live entry, so callers check contains first, as CombinedCache does.
 		final SoftReference<byte[]> ref = this.cache.get(key);
-		final byte[] data = ref.get();
+		final byte[] data = ref == null ? null : ref.get();
+		if (data == null)
+		{
+			return null;
+		}
 		final InputStream result = new ByteArrayInputStream(data);
 		return result;
 	}
