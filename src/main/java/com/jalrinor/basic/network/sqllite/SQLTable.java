@@ -406,9 +406,10 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 
 	public String getUpdateStatement(int oldVersion, int newVersion) {
 		String tableName = this.tableName;
+		StringBuilder statements = new StringBuilder();
 		for (int version = oldVersion; ++version <= newVersion;) {
 			List<String> columnsForVersion = new ArrayList<String>();
-			for (String column : columnsForVersion) {
+			for (String column : columnList) {
 				if (version == columnVersions.get(column))
 					columnsForVersion.add(column);
 			}
@@ -424,10 +425,11 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 				} else
 					columnBuilder.append(column);
 				columnBuilder.append(" " + typeList.get(column));
+				statements.append(columnBuilder).append(";");
 			}
 		}
 
-		return tableName;
+		return statements.toString();
 	}
 	
 	/**
@@ -850,7 +852,7 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 				}
 				
 				xmlBuffer.append("<"+file.toLowerCase()+">");
-				if (value != null) xmlBuffer.append(value);
+				if (value != null) xmlBuffer.append(android.text.TextUtils.htmlEncode(value));
 				xmlBuffer.append("</"+file.toLowerCase()+">");
 				xmlBuffer.append(System.getProperty("line.separator"));				
 			} 
@@ -1071,6 +1073,7 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 			}while(cursor.moveToNext());
 		}
 
+		cursor.close();
 		return (id==-1)?0:id;
 	}
 	
