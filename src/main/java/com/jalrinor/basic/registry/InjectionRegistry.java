@@ -159,9 +159,8 @@ public class InjectionRegistry implements IInjectionRegistry {
     }
 
     /**
-     * Accepts a constructor as soon as one non-null argument is assignable to its parameter,
-     * without checking the later ones. A null argument rejects a primitive parameter. All-null or
-     * empty arguments give false.
+     * Accepts a constructor only when every non-null argument is assignable to its parameter, a
+     * primitive parameter taking its boxed type. A null argument rejects a primitive parameter.
      */
     private boolean typeMatches(final Object[] _params, final Constructor<?> _constructor) {
         if (_constructor == null) {
@@ -179,11 +178,35 @@ public class InjectionRegistry implements IInjectionRegistry {
                 if (!Object.class.isAssignableFrom(constructorParamType)) {
                     return false;
                 }
-            } else if (constructorParamType.isAssignableFrom(param.getClass())) {
-                return true;
+            } else if (!wrap(constructorParamType).isAssignableFrom(param.getClass())) {
+                return false;
             }
         }
-        return false;
+        return true;
+    }
+
+    private static Class<?> wrap(final Class<?> _type) {
+        if (!_type.isPrimitive()) {
+            return _type;
+        }
+        if (_type == int.class) {
+            return Integer.class;
+        } else if (_type == long.class) {
+            return Long.class;
+        } else if (_type == boolean.class) {
+            return Boolean.class;
+        } else if (_type == double.class) {
+            return Double.class;
+        } else if (_type == float.class) {
+            return Float.class;
+        } else if (_type == short.class) {
+            return Short.class;
+        } else if (_type == byte.class) {
+            return Byte.class;
+        } else if (_type == char.class) {
+            return Character.class;
+        }
+        return _type;
     }
 
     @Override
