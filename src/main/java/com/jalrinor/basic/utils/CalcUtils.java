@@ -83,13 +83,13 @@ public class CalcUtils {
     }
 
     /**
-     * equals also compares scale, so 0.00 is not treated as zero here, while compareTo would treat
+     * compareTo ignores scale, so 0.00 is treated as zero here, while equals would not treat
      * it as zero.
      */
     public static boolean isNullOrZero(BigDecimal in){
         if (in==null){
             return true;
-        }else if(in.equals(BigDecimal.ZERO)){
+        }else if(in.compareTo(BigDecimal.ZERO) == 0){
             return true;
         }else {
             return false;
