@@ -11,10 +11,10 @@ public abstract class TextUtils {
     private static final String TAG = Logger.makeLogTag(TextUtils.class);
 
     /**
-     * Inside the brackets '|' is a literal, so leading pipe characters are stripped as well. The
-     * greedy group keeps trailing whitespace.
+     * Strips leading and trailing whitespace. The reluctant group leaves trailing whitespace to the
+     * final class.
      */
-    private static final Pattern sTrimPattern = Pattern.compile("^[\\s|\\p{javaSpaceChar}]*(.*)[\\s|\\p{javaSpaceChar}]*$");
+    private static final Pattern sTrimPattern = Pattern.compile("^[\\s\\p{javaSpaceChar}]*(.*?)[\\s\\p{javaSpaceChar}]*$");
     /** Check string if empty **/
     public static boolean isEmptyNullable(String str) {
         // Whitespace-only text counts as empty. trim only removes characters up to U+0020, so a
@@ -202,6 +202,7 @@ public abstract class TextUtils {
                     result = result + (char) Integer.parseInt(unicode, 16);
                 } catch (Throwable e) {
                     Log.w(TAG, e.getMessage(), e);
+                    throw e;
                 }
                 pos = aString.indexOf("\\u");
             }
