@@ -93,7 +93,8 @@ public class URLUtils {
 
     /**
      * Follows redirects by hand until a non-3xx response, a 3xx without Location, or a target
-     * equal to the input. HttpURLConnection follows same-protocol redirects itself, so this loop
+     * equal to the input or to the URL just requested. HttpURLConnection follows same-protocol
+     * redirects itself, so this loop
      * only sees the 3xx responses it does not follow.
      */
     public static String getFinalRedirectedUrl(String url) {
@@ -114,7 +115,7 @@ public class URLUtils {
                     if (null == redirectedUrl) {
                         break;
                     }
-                    new BufferedInputStream(con.getInputStream());
+                    new BufferedInputStream(con.getInputStream()).close();
 
                     URL u2 = con.getURL();
                     String host = u2.getHost();
@@ -130,9 +131,10 @@ public class URLUtils {
 
                     // use this url for next iteration ...
                     Logger.d(TAG, "redirected url: " + urlToRequest);
-                    if (TextUtils.equals(url, urlToRequest)) {
+                    if (TextUtils.equals(url, urlToRequest) || TextUtils.equals(u.toString(), urlToRequest)) {
                         break;
                     }
+                    con.disconnect();
                     continue;
                 }
                 // there was no redirection (no 300+ status code)
