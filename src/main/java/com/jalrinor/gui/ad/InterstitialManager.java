@@ -60,14 +60,14 @@ public class InterstitialManager {
             // Compare adUnitId
             if (!interstitial.getAdUnitId().equals(value)) {
                 // Re init after adUnitId is changed
-                interstitial = new InterstitialAd(context);
+                interstitial = new InterstitialAd(InterstitialManager.context);
                 interstitial.setAdUnitId(value);
                 // Plain listener here: only instances built by show(true) notify mAdCloseCallback.
                 interstitial.setAdListener(new AdListenerAdapter());
             }
         } else {
             // Create the interstitial.
-            interstitial = new InterstitialAd(context);
+            interstitial = new InterstitialAd(InterstitialManager.context);
             interstitial.setAdUnitId(value);
         }
 
