@@ -23,6 +23,7 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
     private ModelObject model;
     private IObjectChangeListener changeListener;
     private TextWatcher mValidator;
+    private TextWatcher bindingWatcher;
     private Converter<From, String> converter;
     private boolean editable = true;
     private KeyListener keyListener;
@@ -89,6 +90,10 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
         if (this.model != null) {
             this.model.removeOnChangeListener(changeListener);
         }
+        if (bindingWatcher != null) {
+            removeTextChangedListener(bindingWatcher);
+            bindingWatcher = null;
+        }
 
         this.model = model;
 
@@ -109,7 +114,7 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
             setText(forward);
         }
 
-        addTextChangedListener(new TextWatcher() {
+        bindingWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -118,14 +123,19 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // Every text change is reverse-converted and written to the model.
-                model.setProperty(property, converter.convertReverse(TextUtils.toEmptyNullable(s)));
+                if (converter != null) {
+                    model.setProperty(property, converter.convertReverse(TextUtils.toEmptyNullable(s)));
+                } else {
+                    model.setProperty(property, Converter.defaultConvert(TextUtils.toEmptyNullable(s), String.class));
+                }
             }
 
             @Override
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        addTextChangedListener(bindingWatcher);
     }
 
     public void setValidator(TextWatcher mValidator) {
@@ -152,6 +162,7 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
 
     public void setEditable(boolean editable) {
 
+        boolean wasEditable = this.editable;
         this.editable = editable;
 
         if (editable) {
@@ -163,8 +174,10 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
             // Key listener and hint are saved before being cleared so the editable branch can
             // restore them. Calling setEditable(true) first restores the listener saved in init
             // and a null hint.
-            keyListener = getKeyListener();
-            hint = getHint();
+            if (wasEditable) {
+                keyListener = getKeyListener();
+                hint = getHint();
+            }
             setHint(null);
             setKeyListener(null);
         }
