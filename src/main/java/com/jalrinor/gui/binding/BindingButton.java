@@ -22,6 +22,7 @@ public class BindingButton<From> extends AppCompatButton {
     private ModelObject model;
     private IObjectChangeListener changeListener;
     private TextWatcher mValidator;
+    private TextWatcher bindingWatcher;
     private Converter<From, String> converter;
 
     public BindingButton(Context context) {
@@ -53,7 +54,7 @@ public class BindingButton<From> extends AppCompatButton {
 
                     String text;
                     text = converter.convertForward((From) model.getProperty(property));
-                    if (!ObjectUtils.EqualsNullSafe(converter.convertReverse(text), model.getProperty(property))) {
+                    if (!ObjectUtils.EqualsNullSafe(text, TextUtils.toEmptyNullable(getText()))) {
                         setText(text);
                     }
                 } else {
@@ -81,6 +82,10 @@ public class BindingButton<From> extends AppCompatButton {
         if (this.model != null) {
             this.model.removeOnChangeListener(changeListener);
         }
+        if (bindingWatcher != null) {
+            removeTextChangedListener(bindingWatcher);
+            bindingWatcher = null;
+        }
 
         this.model = model;
 
@@ -106,7 +111,7 @@ public class BindingButton<From> extends AppCompatButton {
             setText(text);
         }
 
-        addTextChangedListener(new TextWatcher() {
+        bindingWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -115,8 +120,14 @@ public class BindingButton<From> extends AppCompatButton {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 String text = TextUtils.toEmptyNullable(s);
-                // The model receives the converter's reverse value, not the raw text.
-                Object value = converter.convertReverse(text);
+                // The model receives the converter's reverse value, or the default conversion when
+                // no converter is set.
+                Object value;
+                if (converter != null) {
+                    value = converter.convertReverse(text);
+                } else {
+                    value = Converter.defaultConvert(text, String.class);
+                }
                 model.setProperty(property, value);
             }
 
@@ -124,7 +135,8 @@ public class BindingButton<From> extends AppCompatButton {
             public void afterTextChanged(Editable s) {
 
             }
-        });
+        };
+        addTextChangedListener(bindingWatcher);
     }
 
     public void setValidator(TextWatcher mValidator) {
