@@ -38,8 +38,10 @@ public class BindingCheckbox extends AppCompatCheckBox {
             @Override
             public void onChange(ObjectChangeEvent args) {
                 String property = (String) args.getInfo().get("property");
-                boolean checked = (Boolean) model.getProperty(property);
-                setChecked(checked);
+                Object value = model.getProperty(property);
+                if (value instanceof Boolean) {
+                    setChecked((Boolean) value);
+                }
             }
         };
     }
