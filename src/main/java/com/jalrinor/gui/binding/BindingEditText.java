@@ -22,6 +22,7 @@ public class BindingEditText<From> extends AppCompatEditText {
     private ModelObject model;
     private IObjectChangeListener changeListener;
     private TextWatcher mValidator;
+    private TextWatcher bindingWatcher;
     private Converter<From, String> converter;
 
     public BindingEditText(Context context) {
@@ -52,7 +53,7 @@ public class BindingEditText<From> extends AppCompatEditText {
 
                     String text;
                     text = converter.convertForward((From) model.getProperty(property));
-                    if (!ObjectUtils.EqualsNullSafe(converter.convertReverse(text), model.getProperty(property))) {
+                    if (!ObjectUtils.EqualsNullSafe(converter.convertReverse(TextUtils.toEmptyNullable(getText())), model.getProperty(property))) {
                         setText(text);
                     }
                 } else {
@@ -81,6 +82,10 @@ public class BindingEditText<From> extends AppCompatEditText {
         if (this.model != null) {
             this.model.removeOnChangeListener(changeListener);
         }
+        if (bindingWatcher != null) {
+            removeTextChangedListener(bindingWatcher);
+            bindingWatcher = null;
+        }
 
         this.model = model;
 
@@ -105,7 +110,7 @@ public class BindingEditText<From> extends AppCompatEditText {
             setText(text);
         }
 
-        addTextChangedListener(new TextWatcher() {
+        bindingWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
             }
@@ -115,14 +120,15 @@ public class BindingEditText<From> extends AppCompatEditText {
                 // Each edit is reverse-converted and stored in the model immediately, not on focus
                 // loss.
                 String text = TextUtils.toEmptyNullable(s);
-                Object value = converter.convertReverse(text);
+                Object value = converter != null ? converter.convertReverse(text) : text;
                 model.setProperty(property, value);
             }
 
             @Override
             public void afterTextChanged(Editable s) {
             }
-        });
+        };
+        addTextChangedListener(bindingWatcher);
     }
 
     public void setValidator(TextWatcher mValidator) {
