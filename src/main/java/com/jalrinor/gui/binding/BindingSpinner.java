@@ -101,7 +101,8 @@ public class BindingSpinner<From, To> extends AppCompatSpinner {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 Object value = parent.getItemAtPosition(position);
-                Object property_value = converter.convertReverse((To) value);
+                Converter<From, To> current = getConverter();
+                Object property_value = current != null ? current.convertReverse((To) value) : value;
                 model.setProperty(property, property_value);
 
                 if (mOnItemSelectedListener != null) {
