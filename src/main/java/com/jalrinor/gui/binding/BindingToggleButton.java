@@ -43,8 +43,10 @@ public class BindingToggleButton extends SwitchCompat {
                 // The changed property's name is read from the event info under the key
                 // "property".
                 String p = (String) event.getInfo().get("property");
-                Boolean value = (Boolean) model.getProperty(p);
-                setChecked(value);
+                Object value = model.getProperty(p);
+                if (value instanceof Boolean) {
+                    setChecked((Boolean) value);
+                }
             }
         };
     }
@@ -75,6 +77,15 @@ public class BindingToggleButton extends SwitchCompat {
             if (value instanceof Boolean) {
                 setChecked((Boolean) value);
             }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (model != null) {
+            model.removeOnChangeListener(changeListener);
+            model.addOnChangeListener(property, changeListener);
         }
     }
 
