@@ -46,7 +46,8 @@ public abstract class OnFlingGestureListener implements View.OnTouchListener {
 
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
-		return gdt.onTouchEvent(event);
+		return gdt.onTouchEvent(event)
+				|| (event.getActionMasked() == MotionEvent.ACTION_DOWN && !v.isClickable() && !v.isLongClickable());
 	}
 
 	public abstract void onRightToLeft();
