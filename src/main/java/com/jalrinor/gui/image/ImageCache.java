@@ -79,13 +79,17 @@ public class ImageCache {
                 return;
             }
             OutputStream out = null;
+            boolean written = false;
             try {
                 out = new FileOutputStream(file);
-                value.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
+                written = value.getBitmap().compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (IOException e) {
                 Logger.e(TAG, e.getMessage(), e);
             } finally {
                 close(out);
+                if (!written) {
+                    file.delete();
+                }
             }
         }
     }
