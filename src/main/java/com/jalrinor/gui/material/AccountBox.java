@@ -171,9 +171,9 @@ public class AccountBox {
             profileEmailText.setText(accountAdapter.getEmail());
         }
 
-        // more than one other account: allow expanding the account list
-        if (!accountList.isEmpty() && (accountList.size() > 1)) {
-            // Reached only with at least two other accounts. With exactly one other account the
+        // at least one other account: allow expanding the account list
+        if (!accountList.isEmpty()) {
+            // Reached with at least one other account. With no other account the
             // box stays collapsed and disabled.
             chosenAccountView.setEnabled(true);
 
@@ -187,6 +187,7 @@ public class AccountBox {
                 @Override
                 public void onClick(View v) {
                     mAccountBoxExpanded = !mAccountBoxExpanded;
+                    setupAccountBoxToggle();
                 }
             });
 
@@ -286,7 +287,6 @@ public class AccountBox {
             animSet.playSequentially(slideAndFadeOut, alphaFadeIn);
             animSet.start();
         }
-        animSet.start();
 
     }
 
