@@ -333,8 +333,10 @@ public abstract class MaterialActivity
 
         // Activity results are forwarded to the fragment in content_frame after the framework has
         // handled them.
+        // Results started by a fragment carry an encoded request code in the upper bits and have
+        // already been delivered by the framework.
         Fragment f = getCurrentFragment();
-        if (f != null) {
+        if (f != null && (requestCode & 0xffff0000) == 0) {
             f.onActivityResult(requestCode, resultCode, data);
         }
     }
@@ -418,7 +420,9 @@ public abstract class MaterialActivity
                     @Override
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         menuItem.setChecked(true);
-                        mDrawerLayout.closeDrawers();
+                        if (mDrawerLayout != null) {
+                            mDrawerLayout.closeDrawers();
+                        }
                         MaterialActivity.this.onNavigationItemSelected(menuItem);
                         return true;
                     }
