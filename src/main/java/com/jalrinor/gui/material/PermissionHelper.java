@@ -133,6 +133,7 @@ public class PermissionHelper {
 		        }).setNegativeButton(R.string.no, new DialogInterface.OnClickListener() {
 			        public void onClick(DialogInterface dialog, int id) {
 				        dialog.cancel();
+				        callback.permissionDenied();
 			        }
 		        });
 		AlertDialog alert = alertBuilder.create();
