@@ -80,6 +80,7 @@ public abstract class ProgressAsyncTask<Params, Progress, Result> extends AsyncT
             onError(exception);
             return;
         }
+        cancelDialog();
         postExecute(result);
     }
 
