@@ -35,7 +35,11 @@ public abstract class DeveloperUtils {
 		// Amazon devices get the Amazon store link; all other devices get the Play link.
 		final Uri uri = Uri.parse(isKindleFire() ? context.getString(R.string.store_identifier_amazon, developerName) : context.getString(R.string.store_identifier_play, developerName));
 		showAppsIntent.setData(uri);
-		context.startActivity(showAppsIntent);
+		try {
+			context.startActivity(showAppsIntent);
+		} catch (final Throwable e) {
+			Logger.e(TAG, e.getMessage(), e);
+		}
 		// The tracker is initialised with the application context before every event.
 		AnalyticsManager.initializeAnalyticsTracker(context.getApplicationContext());
 		AnalyticsManager.sendEvent("Developer", "More", developerName, 0);
