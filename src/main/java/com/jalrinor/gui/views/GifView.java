@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 public class GifView extends View {
@@ -53,7 +54,15 @@ public class GifView extends View {
 
 		InputStream is = getContext().getResources().openRawResource(gif_resource_id);
 
-		mMovie = Movie.decodeStream(is);
+		try {
+			mMovie = Movie.decodeStream(is);
+		} finally {
+			try {
+				is.close();
+			} catch (IOException e) {
+				// nothing more to release
+			}
+		}
 	}
 
 	public void setAnimatedDrawable(byte[] array) {
