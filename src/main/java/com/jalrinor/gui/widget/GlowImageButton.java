@@ -67,7 +67,8 @@ public class GlowImageButton extends ImageButton {
 		
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			drawGlow = true;
-		} else if (event.getAction() == MotionEvent.ACTION_UP) {
+		} else if (event.getAction() == MotionEvent.ACTION_UP
+				|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 			drawGlow = false;
 		}
 		
