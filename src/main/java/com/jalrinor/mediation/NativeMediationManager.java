@@ -23,6 +23,8 @@ import com.jalrinor.mediation.adapter.NativePubNativeAdapter;
 import com.jalrinor.mediation.adapter.NativeStartAppAdapter;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
@@ -125,28 +127,37 @@ public class NativeMediationManager {
      * Returns null on any failure, and loadFromJson turns null into an empty list.
      */
     protected String loadMediationData(String url) {
+        InputStream in = null;
         try {
             URL urlObj = new URL(url);
             URLConnection urlConnection = (URLConnection) FirebasePerfUrlConnection.instrument(urlObj.openConnection());
-            InputStream in = urlConnection.getInputStream();
+            in = urlConnection.getInputStream();
             BufferedInputStream bis = new BufferedInputStream(in);
             // The read buffer is sized from the content length, for example a 300-byte body gives
-            // a 300-byte buffer. When the length is unknown (-1) it reads in 1024-byte chunks.
+            // a 300-byte buffer. When the length is unknown (-1) or zero it reads in 1024-byte chunks.
             long length = urlConnection.getContentLength();
-            if (length == -1) {
+            if (length <= 0) {
                 length = 1024;
             }
             byte[] bytes = new byte[(int) length];
             int readBytes;
-            StringBuffer stringBuffer = new StringBuffer();
+            ByteArrayOutputStream byteBuffer = new ByteArrayOutputStream();
             while ((readBytes = bis.read(bytes)) != -1) {
-                stringBuffer.append(new String(bytes, 0, readBytes));
+                byteBuffer.write(bytes, 0, readBytes);
             }
-            return stringBuffer.toString();
+            return byteBuffer.toString("UTF-8");
         } catch (MalformedURLException e) {
             Log.e(TAG, e.getMessage(), e);
         } catch (Throwable e) {
             Log.e(TAG, e.getMessage(), e);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    Log.e(TAG, e.getMessage(), e);
+                }
+            }
         }
         return null;
     }
