@@ -18,6 +18,7 @@ public abstract class NativeAdapter {
     protected final INativeAdCallback adCallback;
     protected Context context;
     protected MediationAdNetwork network;
+    private NativeAdAdapter nativeAdAdapter;
 
     protected NativeAdapter(Context context, INativeAdCallback adCallback) {
         this.context = context;
@@ -28,7 +29,7 @@ public abstract class NativeAdapter {
         Logger.d(TAG, "init");
         // Failures here are only logged and the callback is not told.
         try {
-            getNativeAdAdapter().init();
+            adapter().init();
         } catch (Throwable t) {
             Log.e(TAG, t.getMessage(), t);
         }
@@ -37,11 +38,18 @@ public abstract class NativeAdapter {
     public void load(View view) {
         // Unlike init, a failure here also reaches the caller through onError.
         try {
-            getNativeAdAdapter().load(view, network);
+            adapter().load(view, network);
         } catch (Throwable ex) {
             Log.e(TAG, ex.getMessage(), ex);
             adCallback.onError();
         }
+    }
+
+    private NativeAdAdapter adapter() throws Throwable {
+        if (nativeAdAdapter == null) {
+            nativeAdAdapter = getNativeAdAdapter();
+        }
+        return nativeAdAdapter;
     }
 
     public void setNetwork(MediationAdNetwork network) {
