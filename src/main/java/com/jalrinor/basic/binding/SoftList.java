@@ -57,6 +57,17 @@ public class SoftList<E> extends AbstractList<E> {
 	}
 
 	@Override
+	public boolean remove(Object object) {
+		for (int i = 0; i < items.size(); i++) {
+			if (items.get(i).get() == object) {
+				items.remove(i);
+				return true;
+			}
+		}
+		return false;
+	}
+
+	@Override
 	public Iterator<E> iterator() {
 		return new WeakListIterator();
 	}

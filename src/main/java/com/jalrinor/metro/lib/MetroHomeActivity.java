@@ -351,12 +351,11 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
         } else if (requestCode == 7 && resultCode == RESULT_OK && data != null) {
             // The picture picked from the account menu becomes the thumbnail the account header
             // shows.
-            try {
-                Bitmap picture = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
-                java.io.FileOutputStream out = new java.io.FileOutputStream(
-                        com.jalrinor.metro.lib.views.general.UserAccountView.getThumbnailFileName(this));
+            try (java.io.InputStream in = getContentResolver().openInputStream(data.getData());
+                 java.io.FileOutputStream out = new java.io.FileOutputStream(
+                        com.jalrinor.metro.lib.views.general.UserAccountView.getThumbnailFileName(this))) {
+                Bitmap picture = BitmapFactory.decodeStream(in);
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
-                out.close();
             } catch (Throwable e) {
                 Logger.e(TAG, e.getMessage(), e);
             }
@@ -695,6 +694,7 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
     @Override
     protected void onPause() {
         super.onPause();
+        mPaused = true;
         getSupportFragmentManager().removeOnBackStackChangedListener(mBackStackChangedListener);
     }
 
@@ -763,6 +763,12 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
 
     @Override
     protected void onDestroy() {
+        if (markListener != null) {
+            MetroRuntimeProperty.TILE_MARKED.get().getEventListeners().remove(markListener);
+        }
+        if (colorListener != null) {
+            MetroRuntimeProperty.COLOR_UPDATE.get().getEventListeners().remove(colorListener);
+        }
         if (pickWidgetReceiver != null) {
             unregisterReceiver(pickWidgetReceiver);
         }
