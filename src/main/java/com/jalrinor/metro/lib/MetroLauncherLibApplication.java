@@ -233,6 +233,8 @@ public class MetroLauncherLibApplication extends Application implements
 
 		// determine the screen density
 		sScreenDensity = getResources().getDisplayMetrics().density;
+		sIsScreenLarge = (getResources().getConfiguration().screenLayout
+				& Configuration.SCREENLAYOUT_SIZE_MASK) >= Configuration.SCREENLAYOUT_SIZE_LARGE;
 
 		// Runs on a daemon timer thread, one second after start. Preference changes made before
 		// then reach no listener from this class.
