@@ -74,9 +74,9 @@ public class PreviewActivity extends MetroActivity {
     // randomize bg color
     View content = findViewById(R.id.activity_preview_content_container);
     List<Integer> colors = ((MetroLauncherLibApplication) getApplication()).getColors();
-    // The index is truncated from Math.random() * (size - 1). With 5 colors it falls in 0..3, and
+    // The index is truncated from Math.random() * size. With 5 colors it falls in 0..4, and
     // with 1 color it is always 0.
-    int bgColor = colors.get((int) (Math.random() * (colors.size() - 1)));
+    int bgColor = colors.get((int) (Math.random() * colors.size()));
     content.setBackgroundColor(bgColor);
 
     // set the bundle
@@ -201,6 +201,7 @@ public class PreviewActivity extends MetroActivity {
     PreviewActivity.lastContext = context;
 
     PreviewActivity.lastTile = null;
+    PreviewActivity.lastContact = null;
     PreviewActivity.lastApp = null;
     PreviewActivity.lastResolveInfo = null;
     PreviewActivity.lastAppInfo = null;
