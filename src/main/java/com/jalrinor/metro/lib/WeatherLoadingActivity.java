@@ -41,7 +41,7 @@ public class WeatherLoadingActivity extends AdvertismentActivity implements Loca
 
 	private boolean showAdd = true;
 	private Handler mHandler;
-	private Location currentLocation;
+	private volatile Location currentLocation;
 	private LocationListener locationListener;
 	/**
 	 * Set once the weather task has delivered its result; together with adLoaded it decides which
@@ -61,9 +61,9 @@ public class WeatherLoadingActivity extends AdvertismentActivity implements Loca
 		String city = DEFAULT_LOCATION;
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
-			// Bundle getters return defaults for missing keys, so city becomes null and showAdd
-			// false when the extras lack them.
-			city = extras.getString(EXTRA_LOCATION);
+			// Bundle getters return defaults for missing keys, so city falls back to
+			// DEFAULT_LOCATION and showAdd becomes false when the extras lack them.
+			city = extras.getString(EXTRA_LOCATION, DEFAULT_LOCATION);
 			showAdd = extras.getBoolean(EXTRA_SHOWAD);
 		} else {
 			Toast.makeText(this, "Somethin stranged happen. Are you using the latest launcher version?", Toast.LENGTH_SHORT).show();
@@ -75,6 +75,17 @@ public class WeatherLoadingActivity extends AdvertismentActivity implements Loca
 		
 		WeatherLoadingTask task = new WeatherLoadingTask();
 		task.execute(city);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (locationListener != null) {
+			LocationManager locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
+			if (locationManager != null) {
+				locationManager.removeUpdates(locationListener);
+			}
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -277,7 +288,7 @@ public class WeatherLoadingActivity extends AdvertismentActivity implements Loca
 						// Asks for at most two addresses; the first with a non-empty locality
 						// wins.
 						List<Address> fromLocation = geocoder.getFromLocation(latitude, longitude, 2);
-						for (int i = 0; i < fromLocation.size(); i++) {
+						for (int i = 0; fromLocation != null && i < fromLocation.size(); i++) {
 							Address add = fromLocation.get(i);
 							String s = add.getLocality();
 							if (!TextUtils.isEmpty(s)) {
