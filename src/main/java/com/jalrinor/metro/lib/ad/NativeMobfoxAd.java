@@ -30,13 +30,13 @@ public class NativeMobfoxAd extends NativeAdAdapter {
 	@Override
 	public String getIconUrl() {
 		NativeAd.ImageAsset adIcon = nativeAd.getImageAsset("icon");
-		return adIcon.getUrl();
+		return adIcon != null ? adIcon.getUrl() : null;
 	}
 
 	@Override
 	public String getCoverUrl() {
 		NativeAd.ImageAsset imageAsset = nativeAd.getImageAsset("main");
-		return imageAsset.getUrl();
+		return imageAsset != null ? imageAsset.getUrl() : null;
 	}
 
 	@Override
