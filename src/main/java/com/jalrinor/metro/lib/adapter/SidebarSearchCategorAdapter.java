@@ -139,10 +139,16 @@ public class SidebarSearchCategorAdapter extends ArrayAdapter<String> {
 		if(selectedIndex != -1 && position == selectedIndex){
 			
 			row.setBackgroundColor(ColorUtils.darker(systemColor));
-		} else if(row.isPressed()){
-			row.setBackgroundColor(ColorUtils.brighter(systemColor));
 		} else {
-			row.setBackgroundColor(ColorUtils.TRANSPARENT);
+			StateListDrawable pressable = new StateListDrawable();
+			pressable.addState(new int[] {android.R.attr.state_pressed},
+					new ColorDrawable(ColorUtils.brighter(systemColor)));
+			pressable.addState(new int[] { }, new ColorDrawable(ColorUtils.TRANSPARENT));
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+				row.setBackground(pressable);
+			} else {
+				row.setBackgroundDrawable(pressable);
+			}
 		}
 		
 		// The icon backdrop is reset on every bind, so it follows changes to the system color.
