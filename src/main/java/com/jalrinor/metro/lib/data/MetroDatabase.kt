@@ -22,6 +22,7 @@ abstract class MetroDatabase : RoomDatabase()
 
         // Builds the shared database on first use and returns it afterwards
         @JvmStatic
+        @Synchronized
         fun getDatabase(context: Context): MetroDatabase {
             if (instance == null) {
                 // The application context keeps the shared instance from holding on to an
