@@ -67,7 +67,7 @@ public class MetroSQLDataSource {
 		this.addEntity(BasicApplicationTiles.Contacts, gid, 2, 4, 0, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_AMBER), MetroColors.TILE_ALPHA), 5);
 		this.addEntity(BasicApplicationTiles.Calendar, gid, 2, 8, 0, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_EMERALD), MetroColors.TILE_ALPHA), 10);
 		this.addEntity(BasicApplicationTiles.ControlPanel, gid, 1, 0, 2, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_TEAL), MetroColors.TILE_ALPHA), 2);
-		this.addEntity(BasicApplicationTiles.Settings, gid, 1, 0, 2, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_CYAN), MetroColors.TILE_ALPHA), 2);
+		this.addEntity(BasicApplicationTiles.Settings, gid, 1, 8, 2, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_CYAN), MetroColors.TILE_ALPHA), 7);
 		this.addEntity(BasicApplicationTiles.Maps, gid, 1, 2, 2, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_INDIGO), MetroColors.TILE_ALPHA), 3);
 		this.addEntity(BasicApplicationTiles.Message, gid, 2, 4, 2, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_INDIGO), MetroColors.TILE_ALPHA), 6);
 		this.addEntity(BasicApplicationTiles.Mail, gid, 2, 0, 4, ColorUtils.adjustAlpha(resources.getColor(R.color.metro_GREEN), MetroColors.TILE_ALPHA), 4);
