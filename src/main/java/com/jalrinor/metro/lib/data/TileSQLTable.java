@@ -109,6 +109,12 @@ public class TileSQLTable extends AbstractSQLTable<TileEntity, MetroSQLDataSourc
 		} else if (fieldName.equalsIgnoreCase(COLUMN_ADDITIONAL_TEXT)) {
 			entity.setAddtxt(textualValue);
 
+		} else if (fieldName.equalsIgnoreCase(COLUMN_BACKGROUND)) {
+			entity.setBackground(textualValue);
+
+		} else if (fieldName.equalsIgnoreCase(COLUMN_ICON)) {
+			entity.setIcon(textualValue);
+
 		} else if (fieldName.equalsIgnoreCase(COLUMN_SEQUENCE)) {
 			entity.setSequence(Long.valueOf(textualValue));
 
