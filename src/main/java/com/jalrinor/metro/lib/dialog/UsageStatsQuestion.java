@@ -28,8 +28,8 @@ public class UsageStatsQuestion extends DelayedMessage {
 	protected UsageStatsQuestion() {
 		mPreferenceName = PREF_NAME;
 		mDaysUntilPrompt = DAYS_UNTIL_PROMPT;
-		mLaunchesUntilPrompt = DAYS_UNTIL_PROMPT_FOR_REMIND_LATER;
-		daysUntilPromptForRemindLater = LAUNCHES_UNTIL_PROMPT;
+		mLaunchesUntilPrompt = LAUNCHES_UNTIL_PROMPT;
+		daysUntilPromptForRemindLater = DAYS_UNTIL_PROMPT_FOR_REMIND_LATER;
 		launchesUntilPromptForRemindLater = LAUNCHES_UNTIL_PROMPT_FOR_REMIND_LATER;
 	}
 
