@@ -38,6 +38,7 @@ public class CharmBarOverlayService extends OverlayService {
     public void onDestroy() {
         super.onDestroy();
         if (overlayView != null) overlayView.destory();
+        if (instance == this) instance = null;
     }
 
     public static void stop() {
