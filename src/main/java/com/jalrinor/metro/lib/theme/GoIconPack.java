@@ -9,6 +9,7 @@ import android.text.TextUtils;
 
 import com.jalrinor.win8.lib.R;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.List;
@@ -54,7 +55,7 @@ public final class GoIconPack extends AbstractTheme {
 	 */
 	@Override
 	public final void loadWallpaper() {
-		InputStream is;
+		InputStream is = null;
 		try {
 			is = baseAssets.open("themecfg.xml");
 			
@@ -71,6 +72,9 @@ public final class GoIconPack extends AbstractTheme {
 			loadDrawable(goPreviewHandler.img3);
 			loadDrawable(goPreviewHandler.img4);
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(is);
+			is = null;
 		}
 		
 		// On any failure (missing desk.xml or a parse error), the ID is reset to 0, so
@@ -89,6 +93,17 @@ public final class GoIconPack extends AbstractTheme {
 					"drawable");
 		} catch (Exception e) {
 			wallpaperID = 0;
+		} finally {
+			closeQuietly(is);
+		}
+	}
+	
+	private static void closeQuietly(InputStream stream) {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 	
