@@ -41,7 +41,7 @@ final class GoPreviewHandler extends DefaultHandler {
 
 	@Override
 	public final void startElement(String uri, String localName, String qName, Attributes attributes) { 
-		if (localName.equals("preview")) { 
+		if (localName.equals("preview") || (localName.length() == 0 && "preview".equals(qName))) { 
 			this.img1 = attributes.getValue("img1"); 
 			this.img2 = attributes.getValue("img2"); 
 			this.img3 = attributes.getValue("img3"); 
