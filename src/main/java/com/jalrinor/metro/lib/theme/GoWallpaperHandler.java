@@ -36,7 +36,7 @@ final class GoWallpaperHandler extends DefaultHandler {
 
 	@Override
 	public final void startElement(String uri, String localName, String qName, Attributes attributes) { 
-		if (localName.equals("Desk")) { 
+		if ("Desk".equals(localName) || "Desk".equals(qName)) { 
 			this.wallpaperName = attributes.getValue("Wallpaper");
 		} 
 	}
