@@ -154,7 +154,7 @@ public final class MetroIconPack extends AbstractTheme {
                                     String intString = xmlResourceParser.getText();
                                     // decode accepts hex and octal forms: "0x1F" gives 31 and
                                     // "010" gives 8. Unparsable text is logged and stored as null.
-                                    value=Integer.decode(intString); 
+                                    value=intString != null ? Integer.decode(intString) : null; 
                                 } catch (NumberFormatException e){
                                     Logger.e(TAG, e.getMessage(), e); 
                                 }
