@@ -33,7 +33,7 @@ public class ThemeDetailActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_theme_detail);
 		// Show the Up button in the action bar.
-		ActionBar actionBar = getActionBar();
+		androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
 			actionBar.setDisplayHomeAsUpEnabled(true);
 		}
