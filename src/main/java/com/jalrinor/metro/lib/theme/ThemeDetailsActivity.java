@@ -99,10 +99,6 @@ public class ThemeDetailsActivity extends Activity {
 	         }
 	      });
 
-		iconPackCheckBox.setText("iconPackCheckBox");
-		skinCheckBox.setText("skinCheckBox");
-		fontCheckBox.setText("fontCheckBox");
-		wallPaperCheckBox.setText("wallPaperCheckBox");
 				
 		// Options the theme lacks are unchecked and disabled so they cannot be applied.
 		if (iconPackCheckBox != null && !theme.hasIconPack()) {
