@@ -289,7 +289,7 @@ public class ThemeManager {
 						}
 					} else if (parser.getName().equals("scale")) {
 						try {
-							parser.getAttributeFloatValue(null, "factor", 1.0f);
+							scaleFactor = parser.getAttributeFloatValue(null, "factor", 1.0f);
 						} catch (Throwable e) {
 							Logger.e(TAG, e.getMessage(), e);
 						}
