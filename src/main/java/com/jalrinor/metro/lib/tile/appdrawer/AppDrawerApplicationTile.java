@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Drawable;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,7 +93,7 @@ public class AppDrawerApplicationTile extends
 		final Context context = getContext();
 		final MetroLauncherLibApplication application = (MetroLauncherLibApplication) context.getApplicationContext();
 		List<Integer> colors = application.getColors();
-		colorIndex = (int) (Math.random() * (colors.size() - 1));
+		colorIndex = (int) (Math.random() * colors.size());
 		int newColor = colors.get(colorIndex);
 		container.setBackgroundColor(newColor);
 
@@ -120,7 +121,8 @@ public class AppDrawerApplicationTile extends
 						Intent i = IntentUtils.readApplicationIntent(info);
 						getContext().startActivity(i);
 					} catch (Throwable e) {
-						// launch failures are ignored
+						// launch failures are logged
+						Log.w("AppDrawerApplicationTile", "Could not start application", e);
 					}
 	            }
 			}
