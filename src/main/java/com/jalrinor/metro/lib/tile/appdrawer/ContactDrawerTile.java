@@ -59,7 +59,7 @@ public class ContactDrawerTile extends
 		Activity a = (Activity) getContext();
 		final MetroLauncherLibApplication application = (MetroLauncherLibApplication) a.getApplication();
 		List<Integer> colors = application.getColors();
-		colorIndex = (int) (Math.random() * (colors.size() - 1));
+		colorIndex = (int) (Math.random() * colors.size());
 		int newColor = colors.get(colorIndex);
 		image.setBackgroundColor(newColor);
 
