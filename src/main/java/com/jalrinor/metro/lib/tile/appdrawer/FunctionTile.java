@@ -66,7 +66,7 @@ public class FunctionTile extends
 		Activity a = (Activity) getContext();
 		final MetroLauncherLibApplication application = (MetroLauncherLibApplication) a.getApplication();
 		List<Integer> colors = application.getColors();
-		colorIndex = (int) (Math.random() * (colors.size() - 1));
+		colorIndex = (int) (Math.random() * colors.size());
 		int newColor = colors.get(colorIndex);
 		image.setBackgroundColor(newColor);
 
