@@ -14,7 +14,7 @@ public class ContactBeanComparator implements Comparator<ContactBean> {
 		String a = c1.getName();
 		String b = c2.getName();
 		if (a == null) {
-			return 1;
+			return b == null ? 0 : 1;
 		}
 		if (b == null) {
 			return -1;
