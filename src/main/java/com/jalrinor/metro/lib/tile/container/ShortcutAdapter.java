@@ -41,7 +41,7 @@ public class ShortcutAdapter extends AbstractTileAdapter<Tile> {
 		// is "key#value#type"; for example "Label;count#3#java.lang.Integer" adds the int extra
 		// count=3.
 		final String addtxt = data.getAddtxt();
-		final String[] addtxtParts = addtxt.split("\\;");
+		final String[] addtxtParts = addtxt != null ? addtxt.split("\\;") : new String[0];
 
 		Intent intent = new Intent();
 		intent.setAction(action);
