@@ -151,9 +151,9 @@ public abstract class AbstractMetroTileView<E> extends DataViewContainer<E> impl
 		final Activity activity = (Activity)getContext();
 		final MetroLauncherLibApplication app = (MetroLauncherLibApplication) activity.getApplication();
 		final List<Integer> colors = app.getColors();			
-		// Yields an index from 0 to size-2. With one or two colors it is always 0, and an empty
+		// Yields an index from 0 to size-1. An empty
 		// list makes colors.get throw in configureColor.
-		colorIndex = (int) (Math.random() * (colors.size() - 1));
+		colorIndex = (int) (Math.random() * colors.size());
 		return colors;
 	}
 
