@@ -181,29 +181,39 @@ public class AdvertisementTile extends TileEntityTile implements INativeAdCallba
 
         String headline = nativeAppInstallAd.getHeadline().toString();
         String body = nativeAppInstallAd.getBody().toString();
-        String price = nativeAppInstallAd.getPrice().toString();
+        String price = nativeAppInstallAd.getPrice() == null ? null : nativeAppInstallAd.getPrice().toString();
         String action = nativeAppInstallAd.getCallToAction().toString();
-        String store = nativeAppInstallAd.getStore().toString();
+        String store = nativeAppInstallAd.getStore() == null ? null : nativeAppInstallAd.getStore().toString();
         Double starRating = nativeAppInstallAd.getStarRating();
 
         //Populate the NativeAdView
         headlineView.setText(headline);
         bodyView.setText(body);
-        // A body longer than four lines becomes scrollable. Shorter text stops the vertical
-        // marquee so it stays still.
-        if (bodyView.getLineCount() > 4) {
-            bodyView.setMovementMethod(new ScrollingMovementMethod());
-        } else if (bodyView instanceof VerticalMarqueeTextView) {
-            ((VerticalMarqueeTextView) bodyView).pauseMarquee();
-        }
         storeView.setText(store);
-        // A store name longer than two lines is capped at two and made scrollable.
-        if (storeView.getLineCount() > 2) {
-            storeView.setMovementMethod(new ScrollingMovementMethod());
-            storeView.setMaxLines(2);
-        } else if (storeView instanceof VerticalMarqueeTextView) {
-            ((VerticalMarqueeTextView) storeView).pauseMarquee();
-        }
+        // Line counts are read once, after the text has been laid out.
+        bodyView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (bodyView.getLineCount() == 0 || storeView.getLineCount() == 0) {
+                    return;
+                }
+                bodyView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                // A body longer than four lines becomes scrollable. Shorter text stops the vertical
+                // marquee so it stays still.
+                if (bodyView.getLineCount() > 4) {
+                    bodyView.setMovementMethod(new ScrollingMovementMethod());
+                } else if (bodyView instanceof VerticalMarqueeTextView) {
+                    ((VerticalMarqueeTextView) bodyView).pauseMarquee();
+                }
+                // A store name longer than two lines is capped at two and made scrollable.
+                if (storeView.getLineCount() > 2) {
+                    storeView.setMovementMethod(new ScrollingMovementMethod());
+                    storeView.setMaxLines(2);
+                } else if (storeView instanceof VerticalMarqueeTextView) {
+                    ((VerticalMarqueeTextView) storeView).pauseMarquee();
+                }
+            }
+        });
         actionView.setText(action);
 
         // Price is shown only together with a star rating. Without a rating, both are hidden, even
