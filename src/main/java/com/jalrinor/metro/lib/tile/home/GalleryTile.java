@@ -86,7 +86,7 @@ public class GalleryTile extends TileEntityTile {
 
                 String randomPicturePath = getRandomPicturePath();
                 // A null path makes decodeFile return null, which clears the image.
-                currentBitmap = BitmapFactory.decodeFile(randomPicturePath);
+                currentBitmap = decodeDownsampled(randomPicturePath);
                 mImageView.setImageBitmap(currentBitmap);
 
 
@@ -100,17 +100,37 @@ public class GalleryTile extends TileEntityTile {
     }
 
     /**
+     * Decodes the file at a power-of-two sample size that keeps its short side no shorter than the
+     * screen's, which no tile exceeds.
+     */
+    private Bitmap decodeDownsampled(String path) {
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(path, options);
+        int screenSide = Math.min(getResources().getDisplayMetrics().widthPixels,
+                getResources().getDisplayMetrics().heightPixels);
+        int sampleSize = 1;
+        while (Math.min(options.outWidth, options.outHeight) / (sampleSize * 2) >= screenSide) {
+            sampleSize *= 2;
+        }
+        options.inJustDecodeBounds = false;
+        options.inSampleSize = sampleSize;
+        return BitmapFactory.decodeFile(path, options);
+    }
+
+    /**
      * Returns the path of a random image from external storage, or null on any failure. An empty
      * media store makes nextInt(0) throw, which is caught here.
      */
     public String getRandomPicturePath() {
         String picturePath = null;
+        Cursor cursor = null;
         try {
             String columnName = MediaStore.Images.Media.DATA;
             String[] projection = {columnName};
-            // managedQuery needs an Activity context, and the activity manages the cursor.
+            // The query needs an Activity context; the cursor is closed once the path is read.
             Activity activity = (Activity) getContext();
-            Cursor cursor = activity.managedQuery(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
+            cursor = activity.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, projection, null, null, null);
             Random rand = new Random();
             int nbPicts = cursor.getCount();
             int randomPosition = rand.nextInt(nbPicts);
@@ -122,6 +142,10 @@ public class GalleryTile extends TileEntityTile {
             Logger.d(TAG, "Generating random picture path: {nbPicts:" + nbPicts + ";randomPosition:" + randomPosition + ";filePath:" + picturePath + "}");
         } catch (Throwable t) {
             Logger.e(TAG, t.getMessage(), t);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return picturePath;
     }
