@@ -23,9 +23,13 @@ public class ContactUtils {
 			        String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 			        ContactBean contactBean1 = new ContactBean(name);
 			        contactBean1.setID(id);
+			        cur.close();
 			        return contactBean1;
 		        }
 		    }
+		}
+		if (cur != null) {
+			cur.close();
 		}
 		return null;
 	}
