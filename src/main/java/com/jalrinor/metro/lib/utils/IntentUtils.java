@@ -70,7 +70,7 @@ public class IntentUtils {
 
 	/**
 	 * If building or starting from the activity info throws, the launcher activity of
-	 * resolvePackageName is resolved and launched instead. Any failure there shows the
+	 * resolvePackageName (or, when unset, the activity's package) is resolved and launched instead. Any failure there shows the
 	 * unknown_error toast.
 	 */
 	public static void startIntentLauncher(Context context, ResolveInfo resInfo) {
@@ -81,7 +81,7 @@ public class IntentUtils {
 			// recover		
 			try {
 				Log.e(TAG, e.getMessage(), e);
-				String activityName = resInfo.resolvePackageName;
+				String activityName = resInfo.resolvePackageName != null ? resInfo.resolvePackageName : resInfo.activityInfo.packageName;
 				PackageManager packageManager = context.getPackageManager();
 				ResolveInfo realResolver = null;
 				try {
