@@ -253,9 +253,9 @@ public class TileUtils {
 		resultTile.setGroupID(groupID);
 		resultTile.setSize(1);
 		List<Integer> allTileColors = app.getColors();
-		// Index is floor(random * (size-1)), so with 8 colors it is 0..6; one color always gives
+		// Index is floor(random * size), so with 8 colors it is 0..7; one color always gives
 		// index 0. The colour int is stored as a decimal string.
-		resultTile.setBackground(String.valueOf(allTileColors.get((int) (Math.random() * (allTileColors.size() - 1))).intValue()));
+		resultTile.setBackground(String.valueOf(allTileColors.get((int) (Math.random() * allTileColors.size())).intValue()));
 
 		gridBuilder.addTile(new IMetroGridContainer<Tile>() {
 			@Override
