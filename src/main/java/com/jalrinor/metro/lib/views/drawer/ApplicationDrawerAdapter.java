@@ -102,13 +102,13 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
             protected Filter.FilterResults performFiltering(CharSequence constraint) {
                 Filter.FilterResults filterResults = new Filter.FilterResults();
                 // performFiltering runs on a worker thread and publishResults on the UI thread.
-                // The shown list is emptied here, before the results are published. A null
-                // constraint returns count 0.
-                mFiltered.clear();
+                // The shown list is only changed in publishResults. A null constraint returns
+                // count 0.
                 if (constraint != null) {
                     List<AppInfo> list = new ArrayList<>();
-                    for (int i = 0; i < mData.size(); i++) {
-                        AppInfo app = mData.get(i);
+                    List<AppInfo> source = new ArrayList<>(mData);
+                    for (int i = 0; i < source.size(); i++) {
+                        AppInfo app = source.get(i);
                         PackageManager pm = getContext().getPackageManager();
                         CharSequence title = app.title;
                         // Case-insensitive substring match on the title: "cam" matches both
@@ -128,10 +128,9 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
             @Override
             protected void publishResults(CharSequence constraint, Filter.FilterResults results) {
                 Logger.d(TAG, "publishResults" + results.count);
-                // With no match or a null constraint, the list stays as emptied in
-                // performFiltering.
+                // With no match or a null constraint, the list is left empty.
+                mFiltered.clear();
                 if (results.count > 0) {
-                    mFiltered.clear();
                     mFiltered.addAll((ArrayList<AppInfo>) results.values);
                 }
                 dataSetChanged();
@@ -292,10 +291,10 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
 
         try {
             final int size = colors.size();
-            // Picks an index from 0 to size-2. With 5 colors, random*4 truncates to 0..3. An empty
+            // Picks an index from 0 to size-1. With 5 colors, random*5 truncates to 0..4. An empty
             // color list makes get throw, which is caught below, and the row keeps its previous
             // background.
-            int rand = (int) (Math.random() * (size - 1));
+            int rand = (int) (Math.random() * size);
             imageContainer.setBackgroundColor(colors.get(rand));
         } catch (IndexOutOfBoundsException ex) {
             Logger.e(TAG, ex.getMessage(), ex);
@@ -431,6 +430,10 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
             @Override
             public void onError() {
                 Logger.d(TAG, "onError");
+                if (!TextUtils.equals(view.getTag().toString(), AD_TAG)) {
+                    Logger.w(TAG, "Nothing to do, ad is recycled");
+                    return;
+                }
                 // Display error
                 titleView.setText(R.string.adview_native_error);
             }
