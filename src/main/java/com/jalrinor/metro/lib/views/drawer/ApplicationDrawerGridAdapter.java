@@ -102,9 +102,8 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults f = new FilterResults();
-                // mFiltered is emptied before matching. A null constraint therefore returns a zero
-                // count and leaves the grid empty.
-                mFiltered.clear();
+                // A null constraint returns a zero count, and publishResults then leaves the grid
+                // empty.
                 if (constraint != null) {
                     ArrayList<ResolveInfo> res = new ArrayList<ResolveInfo>();
                     for (int x=0; x < mData.size(); x++) {
@@ -127,8 +126,8 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
             }
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // With a zero count, mFiltered stays as performFiltering emptied it, so the grid
-                // is refreshed to show no entries.
+                // With a zero count, mFiltered is emptied, so the grid is refreshed to show no
+                // entries.
                 if (results.count>0) {
                     Log.println(Log.INFO,"Results","FOUND");
                     mFiltered.clear();
@@ -136,6 +135,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
                     notifyDataSetChanged();
                 } else {
                     Log.println(Log.INFO,"Results","-");
+                    mFiltered.clear();
                     notifyDataSetChanged();
                 }
             }
@@ -264,9 +264,11 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
         // A background color is picked at random on every bind, so a tile can change color when
         // its row is rebound.
         List<Integer> colors = application.getColors();
-        int colorIndex = (int) (Math.random() * (colors.size()-1));
-        int newColor = colors.get(colorIndex).intValue();
-        imageContainer.setBackgroundColor(newColor);
+        if (!colors.isEmpty()) {
+            int colorIndex = (int) (Math.random() * colors.size());
+            int newColor = colors.get(colorIndex).intValue();
+            imageContainer.setBackgroundColor(newColor);
+        }
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
