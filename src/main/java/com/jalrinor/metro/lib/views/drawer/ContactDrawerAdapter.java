@@ -99,9 +99,8 @@ public class ContactDrawerAdapter extends Win8RecyclerView.Adapter<ContactDrawer
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults oReturn = new FilterResults();
-                // Clears the visible list before matching. When a search finds nothing,
-                // publishResults leaves it empty, so the grid shows no contacts.
-                mFiltered.clear();
+                // When a search finds nothing, publishResults leaves the visible list empty, so
+                // the grid shows no contacts.
                 // A null constraint returns count 0, which also results in an empty list.
                 if (constraint != null) {
                     ArrayList<Object> results = new ArrayList<Object>();
@@ -124,11 +123,11 @@ public class ContactDrawerAdapter extends Win8RecyclerView.Adapter<ContactDrawer
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // Replaces the visible list only when there are matches. Otherwise the list stays
-                // as cleared by performFiltering.
+                // Clears the visible list and refills it only when there are matches. Otherwise
+                // the list stays empty.
+                mFiltered.clear();
                 if (results.count > 0) {
                     Logger.d(TAG, "Result - FOUND");
-                    mFiltered.clear();
                     mFiltered.addAll((ArrayList<ContactBean>) results.values);
                 } else {
                     Logger.d(TAG, "Results -");
@@ -166,9 +165,9 @@ public class ContactDrawerAdapter extends Win8RecyclerView.Adapter<ContactDrawer
         final Context appContext = this.getContext().getApplicationContext();
         final List<Integer> colors = ((MetroLauncherLibApplication) appContext).getColors();
         // Picks a random tile color on every bind, so a contact's color can change when it scrolls
-        // back into view. With 5 colors, rand * 4 truncated gives an index from 0 to 3.
+        // back into view. With 5 colors, rand * 5 truncated gives an index from 0 to 4.
         double rand = Math.random();
-        long toInc = (int) (rand * (colors.size() - 1));
+        long toInc = (int) (rand * colors.size());
         final int backgroundColor = colors.get((int) toInc);
         if (imageContainer != null) {
             imageContainer.setBackgroundColor(backgroundColor);
