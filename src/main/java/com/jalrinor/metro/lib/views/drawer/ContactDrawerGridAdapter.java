@@ -96,6 +96,9 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
                 contacts.add(bean);
             }
         }
+        if (cur != null) {
+            cur.close();
+        }
         Comparator<ContactBean> comp  = new ContactBeanComparator();
         try {
             // If comparing fails, the error is ignored and the list stays in cursor order.
@@ -118,9 +121,7 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults f = new FilterResults();
-                // Cleared before matching, so a null constraint returns a zero count and an empty
-                // grid.
-                mFiltered.clear();
+                // A null constraint returns a zero count and an empty grid.
                 if (constraint != null) {
                     ArrayList<ContactBean> res = new ArrayList<>();
                     for (int x=0; x<mData.size(); x++) {
@@ -142,8 +143,7 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
             }
             @Override
             protected void publishResults(CharSequence constraint, FilterResults results) {
-                // A zero count leaves mFiltered as performFiltering emptied it, so the grid shows
-                // nothing.
+                // A zero count empties mFiltered, so the grid shows nothing.
                 if (results.count>0) {
                     Log.println(Log.INFO,"Results","FOUND");
                     mFiltered.clear();
@@ -151,6 +151,7 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
                     notifyDataSetChanged();
                 } else {
                     Log.println(Log.INFO,"Results","-");
+                    mFiltered.clear();
                     notifyDataSetChanged();
                 }
             }
@@ -184,13 +185,15 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
         List<Integer> colors = application.getColors();
         // A color is picked at random on each bind, so a contact's tile can change color when its
         // row is recycled.
-        int colorIndex = (int) (Math.random() * (colors.size()-1));
-        int newColor = colors.get(colorIndex).intValue();
-        // When there is no container view, the color goes on the photo view itself.
-        if(imageContainer != null) {
-            imageContainer.setBackgroundColor(newColor);
-        } else {
-            photoView.setBackgroundColor(newColor);
+        if (!colors.isEmpty()) {
+            int colorIndex = (int) (Math.random() * colors.size());
+            int newColor = colors.get(colorIndex).intValue();
+            // When there is no container view, the color goes on the photo view itself.
+            if(imageContainer != null) {
+                imageContainer.setBackgroundColor(newColor);
+            } else {
+                photoView.setBackgroundColor(newColor);
+            }
         }
         rootView.setOnClickListener(new View.OnClickListener() {
             @Override
