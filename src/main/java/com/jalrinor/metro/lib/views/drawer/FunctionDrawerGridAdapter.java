@@ -92,10 +92,8 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults filterResults = new FilterResults();
-                // mFiltered is emptied before matching. A null constraint leaves count at 0, so
-                // the grid ends up empty rather than restored.
-                mFiltered.clear();
-
+                // mFiltered is only changed in publishResults. A null constraint yields the full
+                // list, so the grid is restored.
                 if (constraint != null) {
                     ArrayList<BasicApplicationTiles> res = new ArrayList<BasicApplicationTiles>();
 
@@ -117,6 +115,9 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
 
                     filterResults.values = res;
                     filterResults.count = res.size();
+                } else {
+                    filterResults.values = new ArrayList<BasicApplicationTiles>(mData);
+                    filterResults.count = mData.size();
                 }
 
                 return filterResults;
@@ -125,8 +126,7 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
             @Override
             protected void publishResults(CharSequence constraint,
                                           FilterResults results) {
-                // A count of 0 keeps mFiltered as cleared in performFiltering, so no match shows
-                // an empty grid.
+                // A count of 0 clears mFiltered, so no match shows an empty grid.
                 if (results.count > 0) {
                 	Log.println(Log.INFO, "Results", "FOUND");
 
@@ -138,6 +138,7 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
                 } else {
                 	Log.println(Log.INFO, "Results", "-");
 
+                    mFiltered.clear();
                     notifyDataSetChanged();
                 }
             }
@@ -168,18 +169,20 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
         CharSequence text = info.name();
         titleView.setText(text);
         int image = info.getSymbolImage();
-        // -1 marks a tile without a symbol image. The image view is then left as it was.
+        // -1 marks a tile without a symbol image. The image view is then cleared.
         if (image != -1) {
             photoView.setImageResource(image);
+        } else {
+            photoView.setImageDrawable(null);
         }
 
         Context context = getContext();
         MetroLauncherLibApplication application = (MetroLauncherLibApplication) context
                 .getApplicationContext();
         List<Integer> colors = application.getColors();
-        // Index runs from 0 to size - 2. For example, 5 colors give 0..3. A new color is drawn on
+        // Index runs from 0 to size - 1. For example, 5 colors give 0..4. A new color is drawn on
         // every bind, so a scrolled-back item can change color.
-        int colorIndex = (int) (Math.random() * (colors.size() - 1));
+        int colorIndex = (int) (Math.random() * colors.size());
         int newColor = colors.get(colorIndex);
         imageContainer.setBackgroundColor(newColor);
 
