@@ -169,6 +169,9 @@ public class WidgetDrawerAdapter extends AbstractMainDrawer<AppWidgetProviderInf
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider);
                         ((Activity) getContext()).startActivityForResult(intent, 6);
                     }
+                } else {
+                    mAppWidgetHost.deleteAppWidgetId(mAppWidgetId);
+                    return false;
                 }
                 return true;
             }
