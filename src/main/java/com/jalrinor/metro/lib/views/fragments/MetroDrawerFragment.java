@@ -273,17 +273,20 @@ public class MetroDrawerFragment extends Fragment implements OnBackPressedListen
 
         // Package changes, sort and category all reload the category and the filter. Search only
         // re-runs the filter.
+        IntentFilter packageFilter = new IntentFilter();
+        packageFilter.addAction(Intent.ACTION_PACKAGE_INSTALL);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_ADDED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_CHANGED);
+        packageFilter.addAction(Intent.ACTION_PACKAGE_REMOVED);
+        packageFilter.addDataScheme("package");
         IntentFilter filter = new IntentFilter("com.example.win8.drawer.update");
-        filter.addAction(Intent.ACTION_PACKAGE_INSTALL);
-        filter.addAction(Intent.ACTION_PACKAGE_ADDED);
-        filter.addAction(Intent.ACTION_PACKAGE_CHANGED);
-        filter.addAction(Intent.ACTION_PACKAGE_REMOVED);
         filter.addAction(ACTION_SORT_CHANGED);
         filter.addAction(ACTION_CATEGORY_CHANGED);
         drawerUpdateReceiver = new DrawerUpdateReceiver();
         // Registered here and unregistered in onPause; the two must stay paired. Unregistering a
         // receiver that is not registered throws IllegalArgumentException.
         context.registerReceiver(drawerUpdateReceiver, filter);
+        context.registerReceiver(drawerUpdateReceiver, packageFilter);
 
         filter = new IntentFilter(ACTION_SEARCH_CHANGED);
         searchUpdateReceiver = new SearchUpdateReceiver();
