@@ -573,7 +573,12 @@ public class MetroHomeFragment extends Fragment implements OnBackPressedListener
         public void hideViews() {
             appBar.hide();
             charmBar.hide();
-            winwatch.hide();
+            // The watch stays only where updateWatch shows it: shown, and not in sidebar mode.
+            if (!MetroRuntimeProperty.HOME_SHOWWATCH.get().getBoolean() || ObjectUtils.EqualsNullSafe(
+                    MetroRuntimeProperty.WATCH_BEHAVIOR.get().getString(),
+                    WinWatch.WATCH_BEHAVE_SIDEBAR)) {
+                winwatch.hide();
+            }
             deviceBar.hide();
         }
     }
