@@ -2,6 +2,8 @@ package com.jalrinor.metro.lib.views.general;
 
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 import com.jalrinor.basic.network.entity.IObjectChangeListener;
 import com.jalrinor.basic.network.entity.ObjectChangeEvent;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
@@ -14,13 +16,18 @@ public class RuntimeVisibilityAdapter {
     private final IObjectChangeListener visiblityListener;
 
     public RuntimeVisibilityAdapter(final MetroRuntimeProperty property, final View view) {
+        final WeakReference<View> viewRef = new WeakReference<View>(view);
         visiblityListener = new IObjectChangeListener() {
             @Override
             public void onChange(final ObjectChangeEvent event) {
+                final View target = viewRef.get();
+                if (target == null) {
+                    return;
+                }
                 if (property.get().getBoolean()) {
-                    view.setVisibility(View.VISIBLE);
+                    target.setVisibility(View.VISIBLE);
                 } else {
-                    view.setVisibility(View.GONE);
+                    target.setVisibility(View.GONE);
                 }
             }
         };
