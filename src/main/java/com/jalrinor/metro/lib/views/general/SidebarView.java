@@ -101,12 +101,16 @@ public abstract class SidebarView extends RelativeLayout implements IColorChange
                 switch (dir) {
                     case BOTTOM:
                         setBotEnabled(true);
+                        break;
                     case LEFT:
                         setLeftEnabled(true);
+                        break;
                     case RIGHT:
                         setRightEnabled(true);
+                        break;
                     case TOP:
                         setTopEnabled(true);
+                        break;
                 }
                 super.init();
             }
@@ -323,6 +327,7 @@ public abstract class SidebarView extends RelativeLayout implements IColorChange
     public void setSidebarDirection(SidebarDirection sidebarDirection) {
         this.sidebarDirection = sidebarDirection;
         initSwipeDetector();
+        this.setOnTouchListener(swipeDetector);
     }
 
     @Override
