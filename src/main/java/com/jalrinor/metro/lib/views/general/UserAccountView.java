@@ -117,7 +117,8 @@ public class UserAccountView extends RelativeLayout {
 
                 @Override
                 public void onClick(View v) {
-                    MetroHomeActivity activity = (MetroHomeActivity) getContext();
+                    Activity activity = (Activity) getContext();
+                    MetroOnboardingActivity.start(activity, 2);
                     userName.setOnClickListener(new OnClickListener() {
 
                         @Override
