@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Toast;
@@ -27,7 +28,9 @@ public class Win8RecyclerView extends RecyclerView {
     private float                downX, upX;
     private float                downY, upY;
     private static final int     MARGIN_THRESHOLD  = 45;
-    private int                  mMarginThreshold;
+    // MARGIN_THRESHOLD dp in pixels for the current density, as in Win8WallpaperScrollView.
+    private int                  mMarginThreshold  = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+            MARGIN_THRESHOLD, getResources().getDisplayMetrics());
     private boolean              actionDownDone    = false;
     static final int             MIN_DISTANCE      = 5;
 
@@ -223,22 +226,22 @@ public class Win8RecyclerView extends RecyclerView {
      * mMarginThreshold pixels. The other coordinate is ignored.
      */
     private boolean isLeft(View view, int x, int y) {
-        int viewX = view.getLeft();
+        int viewX = 0;
         return (x >= viewX && x <= viewX + mMarginThreshold);
     }
 
     private boolean isRight(View view, int x, int y) {
-        int viewX = view.getRight();
+        int viewX = view.getWidth();
         return (x <= viewX && x >= viewX - mMarginThreshold);
     }
 
     private boolean isTop(View view, int x, int y) {
-        int viewY = view.getTop();
+        int viewY = 0;
         return (y >= viewY && y <= viewY + mMarginThreshold);
     }
 
     private boolean isBot(View view, int x, int y) {
-        int viewY = view.getBottom();
+        int viewY = view.getHeight();
         return (y <= viewY && y >= viewY - mMarginThreshold);
     }
 
