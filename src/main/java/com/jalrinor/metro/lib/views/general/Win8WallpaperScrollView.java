@@ -234,22 +234,22 @@ public class Win8WallpaperScrollView extends HorizontalWallpaperScrollView imple
      * mMarginThreshold pixels. The other coordinate is ignored.
      */
     private boolean isLeft(View view, int x, int y) {
-        int viewX = view.getLeft();
+        int viewX = 0;
         return (x >= viewX && x <= viewX + mMarginThreshold);
     }
 
     private boolean isRight(View view, int x, int y) {
-        int viewX = view.getRight();
+        int viewX = view.getWidth();
         return (x <= viewX && x >= viewX - mMarginThreshold);
     }
 
     private boolean isTop(View view, int x, int y) {
-        int viewY = view.getTop();
+        int viewY = 0;
         return (y >= viewY && y <= viewY + mMarginThreshold);
     }
 
     private boolean isBot(View view, int x, int y) {
-        int viewY = view.getBottom();
+        int viewY = view.getHeight();
         return (y <= viewY && y >= viewY - mMarginThreshold);
     }
 
