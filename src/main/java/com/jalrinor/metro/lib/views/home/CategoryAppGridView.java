@@ -78,6 +78,9 @@ public class CategoryAppGridView extends AbstractAppGridView {
 		for (MetroTileEntity entity : tileDao.getTilesByGroupID(tileGroup.getGid())) {
 			Tile tile = entity.toTile();
 			TileEntityTile tileEntityTile = createTile(getContext(), tile);
+			if (tileEntityTile == null) {
+				continue;
+			}
 
 			// chain focus navigation from the previous tile to this one
 			if (first != null) {
@@ -302,7 +305,7 @@ public class CategoryAppGridView extends AbstractAppGridView {
 	private TileGroup tileGroup;
 
 	/**
-	 * DRAG_ACTIVE turns true when a drag starts and false only on a drop; other events leave it
+	 * DRAG_ACTIVE turns true when a drag starts and false on a drop or when the drag ends; other events leave it
 	 * unchanged. The base class still handles every event.
 	 */
 	@Override
@@ -312,6 +315,7 @@ public class CategoryAppGridView extends AbstractAppGridView {
 			MetroProperties.DRAG_ACTIVE.postValue(true);
 			break;
 		case DragEvent.ACTION_DROP:
+		case DragEvent.ACTION_DRAG_ENDED:
 			MetroProperties.DRAG_ACTIVE.postValue(false);
 			break;
 		default:
