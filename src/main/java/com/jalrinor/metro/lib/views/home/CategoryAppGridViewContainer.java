@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -49,20 +50,20 @@ public class CategoryAppGridViewContainer extends LinearLayout implements IMarkL
 		// Font assets and runtime properties are not used in the layout editor, so these steps
 		// only run outside edit mode.
 		if (!isInEditMode()) {
+			titleView.setTextAppearance(ctx, android.R.style.TextAppearance_Medium);
 			Typeface myTypeface = Typeface.createFromAsset(ctx.getAssets(), "fonts/segoeuil.ttf");
 			titleView.setTypeface(myTypeface);
 		}
 		titleView.setBackgroundColor(Color.TRANSPARENT);
 		titleView.setIncludeFontPadding(false);
 		float textSize = getResources().getDimension(R.dimen.category_label_text_size);
-		titleView.setTextSize(textSize);
+		titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		titleView.setGravity(Gravity.BOTTOM);
 		titleView.setTextColor(Color.WHITE);
 		if (!isInEditMode()) {
 			if (!MetroRuntimeProperty.CATEGORY_SHOW_GROUPNAME.get().getBoolean()) {
 				titleView.setVisibility(View.INVISIBLE);
 			}
-			titleView.setTextAppearance(ctx, android.R.style.TextAppearance_Medium);
 			titleView.setHint(ctx.getString(R.string.category_enter_name));
 			titleView.setEditable(false);
 		}
