@@ -171,7 +171,7 @@ public class Metro10HomeFragment extends MetroHomeFragment {
 
     /**
      * Rechecks usage access on every resume, since it can be granted in settings while this screen
-     * is away. The adapter is not rebuilt here.
+     * is away. The adapter is built here only if it is missing.
      */
     @Override
     public void onResume() {
@@ -181,7 +181,11 @@ public class Metro10HomeFragment extends MetroHomeFragment {
         {
             if(ApplicationUtils.hasUsageAccessPermission(activity))
             {
-                favouriteContainer.setVisibility(View.VISIBLE);
+                if(recyclerView.getAdapter() == null) {
+                    recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+                    recyclerView.setAdapter(new HomeFavouriteAdapter(activity));
+                }
+                favouriteContainer.setVisibility(recyclerView.getAdapter().getItemCount() > 1 ? View.VISIBLE : View.GONE);
             } else {
                 favouriteContainer.setVisibility(View.GONE);
             }
