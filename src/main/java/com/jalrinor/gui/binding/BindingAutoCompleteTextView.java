@@ -21,6 +21,7 @@ import com.jalrinor.basic.utils.TextUtils;
 public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteTextView {
 
     private ModelObject model;
+    private String property;
     private IObjectChangeListener changeListener;
     private TextWatcher mValidator;
     private TextWatcher bindingWatcher;
@@ -102,6 +103,7 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
         }
 
         model.addOnChangeListener(property, changeListener);
+        this.property = property;
 
         String forward;
         Converter<From, String> converter = getConverter();
@@ -147,6 +149,15 @@ public class BindingAutoCompleteTextView<From> extends AppCompatAutoCompleteText
 
         this.mValidator = mValidator;
         addTextChangedListener(this.mValidator);
+    }
+
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (model != null) {
+            model.removeOnChangeListener(changeListener);
+            model.addOnChangeListener(property, changeListener);
+        }
     }
 
     /**

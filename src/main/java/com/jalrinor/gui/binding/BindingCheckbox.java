@@ -82,6 +82,15 @@ public class BindingCheckbox extends AppCompatCheckBox {
         }
     }
 
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (model != null) {
+            model.removeOnChangeListener(changeListener);
+            model.addOnChangeListener(property, changeListener);
+        }
+    }
+
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 

@@ -20,6 +20,7 @@ import com.jalrinor.basic.utils.TextUtils;
 public class BindingEditText<From> extends AppCompatEditText {
 
     private ModelObject model;
+    private String property;
     private IObjectChangeListener changeListener;
     private TextWatcher mValidator;
     private TextWatcher bindingWatcher;
@@ -94,6 +95,7 @@ public class BindingEditText<From> extends AppCompatEditText {
         }
 
         model.addOnChangeListener(property, changeListener);
+        this.property = property;
 
         Converter<From, String> converter = getConverter();
 
@@ -140,6 +142,15 @@ public class BindingEditText<From> extends AppCompatEditText {
 
         this.mValidator = mValidator;
         addTextChangedListener(this.mValidator);
+    }
+
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (model != null) {
+            model.removeOnChangeListener(changeListener);
+            model.addOnChangeListener(property, changeListener);
+        }
     }
 
     /**

@@ -18,6 +18,7 @@ import com.jalrinor.basic.network.entity.ObjectChangeEvent;
 public class BindingSpinner<From, To> extends AppCompatSpinner {
 
     private ModelObject model;
+    private String property;
     private IObjectChangeListener changeListener;
     private Converter<From, To> converter;
     private AdapterView.OnItemSelectedListener mOnItemSelectedListener;
@@ -77,6 +78,7 @@ public class BindingSpinner<From, To> extends AppCompatSpinner {
         }
 
         model.addOnChangeListener(property, changeListener);
+        this.property = property;
 
         Converter<From, To> converter = getConverter();
         Object item = converter != null ? converter.convertForward((From) model.getProperty(property)) :
@@ -134,6 +136,15 @@ public class BindingSpinner<From, To> extends AppCompatSpinner {
 
     public void setConverter(Converter<From, To> converter) {
         this.converter = converter;
+    }
+
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (model != null) {
+            model.removeOnChangeListener(changeListener);
+            model.addOnChangeListener(property, changeListener);
+        }
     }
 
     /**

@@ -22,6 +22,7 @@ public class BindingTextView<From> extends AppCompatTextView {
 
     private static final String TAG = Logger.makeLogTag(BindingTextView.class);
     private ModelObject model;
+    private String property;
     private IObjectChangeListener changeListener;
     private Converter<From, String> converter;
 
@@ -93,6 +94,7 @@ public class BindingTextView<From> extends AppCompatTextView {
         }
 
         model.addOnChangeListener(property, changeListener);
+        this.property = property;
 
         String value;
 
@@ -115,6 +117,15 @@ public class BindingTextView<From> extends AppCompatTextView {
                                            "    android.view.ViewRootImpl$CalledFromWrongThreadException: Only the original thread " +
                                            "that created a view hierarchy can touch its views.");
             }
+        }
+    }
+
+    @Override protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        if (model != null) {
+            model.removeOnChangeListener(changeListener);
+            model.addOnChangeListener(property, changeListener);
         }
     }
 
