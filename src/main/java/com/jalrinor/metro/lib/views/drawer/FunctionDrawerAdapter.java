@@ -67,10 +67,8 @@ public class FunctionDrawerAdapter extends Win8RecyclerView.Adapter<FunctionDraw
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 FilterResults results = new FilterResults();
-                // The visible list is emptied before matching. A null constraint or a constraint
-                // with no match therefore leaves it empty after publishResults.
-                mFiltered.clear();
-
+                // The visible list is only changed in publishResults. A null constraint or a
+                // constraint with no match leaves it empty there.
                 if (constraint != null) {
                     List<BasicApplicationTiles> newFilter = new ArrayList<>();
 
@@ -95,14 +93,14 @@ public class FunctionDrawerAdapter extends Win8RecyclerView.Adapter<FunctionDraw
 
             @Override
             protected void publishResults(CharSequence constraint, FilterResults filterResults) {
-                // Only a non-empty result replaces mFiltered. A zero count keeps the list as
-                // performFiltering left it, which is cleared.
+                // Only a non-empty result refills mFiltered. A zero count clears it.
                 if (filterResults.count > 0) {
                     Logger.d(TAG, "Results: FOUND");
                     mFiltered.clear();
                     mFiltered.addAll((List<BasicApplicationTiles>) filterResults.values);
                 } else {
                     Logger.d(TAG, "Results: -");
+                    mFiltered.clear();
                 }
                 dataSetChanged();
             }
@@ -160,15 +158,17 @@ public class FunctionDrawerAdapter extends Win8RecyclerView.Adapter<FunctionDraw
 
         // Set Icon
         int symbolImage = info.getSymbolImage();
-        // -1 marks a tile without a symbol image. The image view is then not touched.
+        // -1 marks a tile without a symbol image. The image view is then cleared.
         if (symbolImage != -1) {
             imageView.setImageResource(symbolImage);
+        } else {
+            imageView.setImageDrawable(null);
         }
 
         List<Integer> colors = ((MetroLauncherLibApplication) getContext().getApplicationContext()).getColors();
-        // The index runs from 0 to size-2. With 5 colors, Math.random()*4 truncates to 0..3. A new
+        // The index runs from 0 to size-1. With 5 colors, Math.random()*5 truncates to 0..4. A new
         // color is picked on every bind.
-        double v = Math.random() * (colors.size() - 1);
+        double v = Math.random() * colors.size();
         imageContainer.setBackgroundColor(colors.get((int) v));
 
         rootView.setOnClickListener(new View.OnClickListener() {

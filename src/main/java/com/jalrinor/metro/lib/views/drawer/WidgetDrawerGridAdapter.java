@@ -88,10 +88,8 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
 
                 FilterResults oReturn = new FilterResults();
                 List<AppWidgetProviderInfo> filtered = new ArrayList<>();
-                // The shown list is emptied before matching. A null constraint or a search with no
-                // matches therefore leaves the grid empty, because publishResults only refills on
-                // a non-zero count.
-                mFiltered.clear();
+                // The shown list is only changed in publishResults. A null constraint or a search
+                // with no matches leaves the grid empty there.
 
                 if (constraint != null) {
 
@@ -132,6 +130,7 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
                     mFiltered.addAll(filtered);
                 } else {
                     Logger.d(TAG, "Results -");
+                    mFiltered.clear();
                 }
 
                 // Runs even when nothing matched, so an emptied list is still redrawn.
