@@ -150,16 +150,15 @@ public class ThemeDetailsActivity extends Activity {
 	
 	/**
 	 * A BitmapDrawable returns its own bitmap, not a copy. Any other drawable is rendered at its
-	 * intrinsic size into a new ARGB_8888 bitmap. For example, 1080x1920 gives 1080*1920*4 =
-	 * 8,294,400 bytes. The drawable must be non-null and report a positive intrinsic size, since
-	 * createBitmap rejects widths or heights of zero or less.
+	 * intrinsic size (at least one pixel per side) into a new ARGB_8888 bitmap. For example,
+	 * 1080x1920 gives 1080*1920*4 = 8,294,400 bytes. The drawable must be non-null.
 	 */
 	protected Bitmap drawableToBitmap(Drawable drawable) {
 		if (drawable instanceof BitmapDrawable) {
 			return ((BitmapDrawable) drawable).getBitmap();
 		}
 
-		Bitmap bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, drawable.getIntrinsicWidth()), Math.max(1, drawable.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 		drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
 		drawable.draw(canvas);
