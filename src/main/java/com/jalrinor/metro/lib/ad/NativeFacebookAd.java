@@ -34,7 +34,7 @@ public class NativeFacebookAd extends NativeAdAdapter {
 	@Override
 	public String getIconUrl() {
 		NativeAd.Image adIcon = nativeAd.getAdIcon();
-		return adIcon.getUrl();
+		return adIcon != null ? adIcon.getUrl() : null;
 	}
 
 	/**
