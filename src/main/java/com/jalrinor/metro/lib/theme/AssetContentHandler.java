@@ -44,6 +44,8 @@ public class AssetContentHandler extends DefaultHandler {
 	@Override
 	public final void startElement(String uri, String elementName, String qName,
 			Attributes attributes) {
+		// A parser without namespace support reports the name in qName only.
+		if (elementName.length() == 0) elementName = qName;
 		if (elementName.equals("item")) {
 			String component = attributes.getValue("component");
 			String drawable = attributes.getValue("drawable");
@@ -53,7 +55,7 @@ public class AssetContentHandler extends DefaultHandler {
 				this.theme.componentDrawables.put(component, drawable);
 		} else if (elementName.equals("iconback")) {
 			for (int i = 0; i < attributes.getLength(); ++i) {
-				String attributeName = attributes.getLocalName(i);
+				String attributeName = attributes.getQName(i);
 				// Takes every attribute whose name starts with img, such as img1 and img2, in
 				// attribute order.
 				if (attributeName.startsWith("img")) {
@@ -64,7 +66,7 @@ public class AssetContentHandler extends DefaultHandler {
 			}
 		} else if (elementName.equals("iconmask")) {
 			for (int i = 0; i < attributes.getLength(); ++i) {
-				String attributeName = attributes.getLocalName(i);
+				String attributeName = attributes.getQName(i);
 				if (attributeName.startsWith("img")) {
 					ThemeManager
 							.forwardRegisterG(this.theme,
@@ -72,7 +74,8 @@ public class AssetContentHandler extends DefaultHandler {
 				}
 			}
 		} else if (elementName.equals("scale")) {
-
+			String factor = attributes.getValue("factor");
+			if (factor != null) this.theme.scaleFactor = Float.parseFloat(factor);
 		}
 	}
 
