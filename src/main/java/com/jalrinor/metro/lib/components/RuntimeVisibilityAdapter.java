@@ -2,6 +2,8 @@ package com.jalrinor.metro.lib.components;
 
 import android.view.View;
 
+import java.lang.ref.WeakReference;
+
 import com.jalrinor.basic.network.entity.IObjectChangeListener;
 import com.jalrinor.basic.network.entity.ObjectChangeEvent;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
@@ -12,14 +14,19 @@ public class RuntimeVisibilityAdapter {
 	 * also frees the view's layout space.
 	 */
 	public RuntimeVisibilityAdapter(final MetroRuntimeProperty property, final View view){
+		final WeakReference<View> viewRef = new WeakReference<View>(view);
 		property.addListener(new IObjectChangeListener() {
 			
 			@Override
 			public void onChange(ObjectChangeEvent e) {
+				final View target = viewRef.get();
+				if (target == null) {
+					return;
+				}
 				if(property.getBoolean()){
-					view.setVisibility(View.VISIBLE);
+					target.setVisibility(View.VISIBLE);
 				} else {
-					view.setVisibility(View.GONE);
+					target.setVisibility(View.GONE);
 				}
 			}
 		});
