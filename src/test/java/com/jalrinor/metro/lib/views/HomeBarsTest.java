@@ -22,6 +22,7 @@ import android.widget.TextView;
 
 import com.jalrinor.basic.registry.InjectionRegistry;
 import com.jalrinor.metro.lib.MetroHomeActivity;
+import com.jalrinor.metro.lib.MetroOnboardingActivity;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.views.fragments.MetroHomeFragment;
 import com.jalrinor.metro.lib.views.general.SidebarView;
@@ -112,6 +113,11 @@ public class HomeBarsTest {
 		MetroRuntimeProperty.FIREBASE_URL.get().setString(null);
 		Activity home = StartLauncher.startHome();
 		assertEquals("Ada\nLovelace", ((TextView) home.findViewById(R.id.view_useraccount_name)).getText().toString());
+
+		// the first tap on the name opens the login step
+		home.findViewById(R.id.view_useraccount_name).performClick();
+		Intent login = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(MetroOnboardingActivity.FRAGMENT_LOGIN, login.getIntExtra(MetroOnboardingActivity.EXTRA_FRAGMENT, -1));
 
 		home.findViewById(R.id.useraccount_content).performClick();
 		PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();

@@ -27,6 +27,8 @@ import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.jalrinor.basic.network.entity.IObjectChangeListener;
+import com.jalrinor.metro.lib.MetroHomeActivity;
 import com.jalrinor.metro.lib.PreviewActivity;
 import com.jalrinor.metro.lib.data.MetroDao;
 import com.jalrinor.metro.lib.data.MetroDatabase;
@@ -47,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.DragEventBuilder;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowUsageStatsManager;
@@ -243,6 +246,53 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void tapOnAStoredShortcutTileStartsItsIntent() {
+		StartLauncher.startHome();
+		MetroTileEntity entity = new MetroTileEntity();
+		entity.setType(6L);
+		entity.setContent(Intent.ACTION_VIEW + ";org.example.browser/org.example.browser.Main");
+		entity.setSize(1L);
+		entity.setGroupID(dao().getAllGroups().get(0).getId());
+		dao().addData(entity);
+		Activity home = StartLauncher.startHome();
+
+		for (TileEntityTile tile : tiles(home)) {
+			if (tile.getContainer().getTType() == 6L) {
+				tile.performClick();
+			}
+		}
+		idle();
+
+		Intent started = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, started.getAction());
+		assertEquals(new ComponentName("org.example.browser", "org.example.browser.Main"), started.getComponent());
+	}
+
+	@Test
+	public void closingTheHomeScreenReleasesItsPropertyListeners() {
+		MetroRuntimeProperty.ONBOARDING_COMPLETE.get().setBoolean(true);
+		MetroRuntimeProperty[] properties = {MetroRuntimeProperty.TILE_MARKED, MetroRuntimeProperty.COLOR_UPDATE};
+		List<List<IObjectChangeListener>> added = new ArrayList<List<IObjectChangeListener>>();
+		for (MetroRuntimeProperty property : properties) {
+			added.add(new ArrayList<IObjectChangeListener>(property.get().getEventListeners()));
+		}
+		ActivityController<MetroHomeActivity> home = Robolectric.buildActivity(MetroHomeActivity.class, StartLauncher.homeIntent()).setup();
+		for (int i = 0; i < properties.length; i++) {
+			List<IObjectChangeListener> now = new ArrayList<IObjectChangeListener>(properties[i].get().getEventListeners());
+			now.removeAll(added.get(i));
+			added.set(i, now);
+			assertTrue(ownListener(now));
+		}
+
+		home.pause().stop().destroy();
+
+		for (int i = 0; i < properties.length; i++) {
+			added.get(i).retainAll(new ArrayList<IObjectChangeListener>(properties[i].get().getEventListeners()));
+			assertFalse(ownListener(added.get(i)));
+		}
+	}
+
+	@Test
 	public void withUsageAccessTheFavouritesListRecentlyUsedApps() {
 		installApp("org.example.browser", "http");
 		usageAccess(AppOpsManager.MODE_ALLOWED);
@@ -262,12 +312,25 @@ public class HomeScreenTest {
 	}
 
 	@Test
-	public void withoutUsageAccessTheFavouritesAreHidden() {
+	public void withoutUsageAccessOrRecentAppsTheFavouritesAreHidden() {
 		usageAccess(AppOpsManager.MODE_IGNORED);
 
 		Activity home = StartLauncher.startHome();
 
 		assertEquals(View.GONE, home.findViewById(R.id.main_content_favourite_container).getVisibility());
+
+		usageAccess(AppOpsManager.MODE_ALLOWED);
+		home = StartLauncher.startHome();
+		assertEquals(View.GONE, home.findViewById(R.id.main_content_favourite_container).getVisibility());
+	}
+
+	private static boolean ownListener(List<IObjectChangeListener> listeners) {
+		for (IObjectChangeListener listener : listeners) {
+			if (listener != null && listener.getClass().getEnclosingClass() == MetroHomeActivity.class) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	static TileEntityTile tile(Activity home, BasicApplicationTiles function) {
