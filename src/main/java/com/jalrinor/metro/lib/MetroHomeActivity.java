@@ -348,7 +348,7 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
             } else {
                 updateUI(null);
             }
-        } else if (requestCode == 7 && resultCode == RESULT_OK && data != null) {
+        } else if (requestCode == MetroLauncherLibApplication.SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
             // The picture picked from the account menu becomes the thumbnail the account header
             // shows.
             try (java.io.InputStream in = getContentResolver().openInputStream(data.getData());
@@ -561,7 +561,7 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
 
     /**
      * The widget id is allocated before the picker opens and travels in the intent. The result
-     * arrives with request code 4.
+     * arrives with request code REQUEST_PICK_APPWIDGET.
      */
     private void pickWidget() {
         int appWidgetId = this.appWidgetHost.allocateAppWidgetId();
@@ -569,7 +569,7 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
         Intent pickIntent = new Intent(AppWidgetManager.ACTION_APPWIDGET_PICK);
         pickIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);
         addEmptyData(pickIntent);
-        startActivityForResult(pickIntent, 4);
+        startActivityForResult(pickIntent, MetroLauncherLibApplication.REQUEST_PICK_APPWIDGET);
     }
 
     /**
@@ -617,7 +617,7 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
 
     @Override
     protected int getWidgetHostID() {
-        return 2047;
+        return MetroLauncherLibApplication.HOME_APPWIDGET_HOST_ID;
     }
 
     @Override

@@ -29,6 +29,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.jalrinor.basic.network.entity.IObjectChangeListener;
 import com.jalrinor.metro.lib.MetroHomeActivity;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.PreviewActivity;
 import com.jalrinor.metro.lib.data.MetroDao;
 import com.jalrinor.metro.lib.data.MetroDatabase;
@@ -225,7 +226,7 @@ public class HomeScreenTest {
 		provider.provider = new ComponentName("org.example.clock", "org.example.clock.ClockWidget");
 		shadowOf(widgets).addInstalledProvider(provider);
 		shadowOf(widgets).setAllowedToBindAppWidgets(true);
-		int widgetId = new AppWidgetHost(app, 1202).allocateAppWidgetId();
+		int widgetId = new AppWidgetHost(app, MetroLauncherLibApplication.APPWIDGET_HOST_ID).allocateAppWidgetId();
 		widgets.bindAppWidgetIdIfAllowed(widgetId, provider.provider);
 		StartLauncher.startHome();
 		MetroTileEntity entity = new MetroTileEntity();

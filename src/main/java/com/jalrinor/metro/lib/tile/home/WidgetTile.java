@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.jalrinor.basic.utils.LogHelper;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.data.Tile;
 import com.jalrinor.metro.lib.launcher.StylusEventHelper;
 import com.jalrinor.win8.lib.R;
@@ -52,7 +53,7 @@ public class WidgetTile extends TileEntityTile {
 		AppWidgetManager manager = AppWidgetManager.getInstance(getContext());
 		// A new host is created on every call and is not kept. Only the resulting host view and
 		// provider info are stored.
-		AppWidgetHost host = new AppWidgetHost(getContext(), 1202);
+		AppWidgetHost host = new AppWidgetHost(getContext(), MetroLauncherLibApplication.APPWIDGET_HOST_ID);
 		providerInfo = manager.getAppWidgetInfo(widgetId);
 		hostView = host.createView(getContext(), widgetId, providerInfo);
 		hostView.setAppWidget(widgetId, providerInfo);

@@ -136,7 +136,7 @@ public class WidgetDrawerAdapter extends AbstractMainDrawer<AppWidgetProviderInf
 
                 // Bind App Widget
                 AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(getContext());
-                AppWidgetHost mAppWidgetHost = new AppWidgetHost(getContext(), 1202);
+                AppWidgetHost mAppWidgetHost = new AppWidgetHost(getContext(), MetroLauncherLibApplication.APPWIDGET_HOST_ID);
 
                 // A new widget id is allocated on each menu click.
                 int mAppWidgetId = mAppWidgetHost.allocateAppWidgetId();
@@ -158,7 +158,7 @@ public class WidgetDrawerAdapter extends AbstractMainDrawer<AppWidgetProviderInf
                             Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
                             intent.setComponent(info.configure);
                             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                            ((Activity) getContext()).startActivityForResult(intent, 5);
+                            ((Activity) getContext()).startActivityForResult(intent, MetroLauncherLibApplication.REQUEST_CREATE_APPWIDGET);
                         } else {
                             performPopupAdd(getContext(), mAppWidgetId, info);
                         }
@@ -167,7 +167,7 @@ public class WidgetDrawerAdapter extends AbstractMainDrawer<AppWidgetProviderInf
                         Intent intent = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
                         intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, info.provider);
-                        ((Activity) getContext()).startActivityForResult(intent, 6);
+                        ((Activity) getContext()).startActivityForResult(intent, MetroLauncherLibApplication.REQUEST_BIND_APPWIDGET);
                     }
                 } else {
                     mAppWidgetHost.deleteAppWidgetId(mAppWidgetId);

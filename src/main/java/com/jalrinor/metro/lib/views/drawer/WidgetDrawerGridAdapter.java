@@ -255,7 +255,7 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
      */
     private void performWidgetAdd(Context context, AppWidgetProviderInfo newAppWidgetProviderInfo) {
         AppWidgetManager mAppWidgetManager = AppWidgetManager.getInstance(context);
-        AppWidgetHost mAppWidgetHost = new AppWidgetHost(context, 1202);
+        AppWidgetHost mAppWidgetHost = new AppWidgetHost(context, MetroLauncherLibApplication.APPWIDGET_HOST_ID);
 
         int mAppWidgetId = mAppWidgetHost.allocateAppWidgetId();
         AppWidgetHostView hostView = mAppWidgetHost.createView(context, mAppWidgetId, newAppWidgetProviderInfo);
@@ -272,12 +272,12 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
                 // Not allowed yet: ask the user for the bind permission
                 Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_BIND);
                 configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
-                configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, (newAppWidgetProviderInfo).provider);
+                configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_PROVIDER, newAppWidgetProviderInfo.provider);
                 // Starting the bind screen can fail. The error is only logged and no tile is
                 // created.
                 try {
                     pendingAppWidgetId = mAppWidgetId;
-                    (((Activity) context)).startActivityForResult(configure, 6);
+                    ((Activity) context).startActivityForResult(configure, MetroLauncherLibApplication.REQUEST_BIND_APPWIDGET);
                 } catch (Throwable e) {
                     Logger.d(TAG, e.getMessage(), e);
                 }
@@ -288,12 +288,12 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
 
     private static void configureOrAdd(Context context, int mAppWidgetId, AppWidgetProviderInfo newAppWidgetProviderInfo) {
         // Bound: launch the widget's configuration if it has one, otherwise pin it directly
-        if ((newAppWidgetProviderInfo).configure != null) {
+        if (newAppWidgetProviderInfo.configure != null) {
             Intent configure = new Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE);
-            configure.setComponent((newAppWidgetProviderInfo).configure);
+            configure.setComponent(newAppWidgetProviderInfo.configure);
             configure.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, mAppWidgetId);
             pendingAppWidgetId = mAppWidgetId;
-            (((Activity) context)).startActivityForResult(configure, 5);
+            ((Activity) context).startActivityForResult(configure, MetroLauncherLibApplication.REQUEST_CREATE_APPWIDGET);
         } else {
             performPopupAdd(context, mAppWidgetId, newAppWidgetProviderInfo);
         }

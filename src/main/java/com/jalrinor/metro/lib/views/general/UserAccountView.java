@@ -35,7 +35,7 @@ import com.jalrinor.basic.utils.TextUtils;
 import com.jalrinor.gui.material.account.IAccountAdapter;
 import com.jalrinor.gui.utils.CrashReporting;
 import com.jalrinor.metro.lib.MetroActivity;
-import com.jalrinor.metro.lib.MetroHomeActivity;
+import com.jalrinor.metro.lib.MetroLauncherLibApplication;
 import com.jalrinor.metro.lib.MetroOnboardingActivity;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.prefs.SettingsActivity;
@@ -118,12 +118,12 @@ public class UserAccountView extends RelativeLayout {
                 @Override
                 public void onClick(View v) {
                     Activity activity = (Activity) getContext();
-                    MetroOnboardingActivity.start(activity, 2);
+                    MetroOnboardingActivity.start(activity, MetroOnboardingActivity.FRAGMENT_LOGIN);
                     userName.setOnClickListener(new OnClickListener() {
 
                         @Override
                         public void onClick(View v) {
-                            MetroOnboardingActivity.start((Activity) getContext(), 2);
+                            MetroOnboardingActivity.start((Activity) getContext(), MetroOnboardingActivity.FRAGMENT_LOGIN);
                         }
                     });
                 }
@@ -213,7 +213,7 @@ public class UserAccountView extends RelativeLayout {
                 final Context context = getContext();
                 final int itemId = item.getItemId();
                 if (itemId == R.id.menu_account_popup_select) {
-                    MetroOnboardingActivity.start((Activity) getContext(), 2);
+                    MetroOnboardingActivity.start((Activity) getContext(), MetroOnboardingActivity.FRAGMENT_LOGIN);
                 } else if (itemId == R.id.menu_account_wallpaper) {
                     try {
                         final Intent wallpaperPickerIntent = new Intent(Intent.ACTION_SET_WALLPAPER);
@@ -241,7 +241,7 @@ public class UserAccountView extends RelativeLayout {
                     // event is still sent.
                     if (context instanceof Activity)
                         try {
-                            ((Activity) context).startActivityForResult(photoPickerIntent, 7);
+                            ((Activity) context).startActivityForResult(photoPickerIntent, MetroLauncherLibApplication.SELECT_PICTURE);
                         } catch (Throwable e) {
                             CrashReporting.logException(e);
                             Toast.makeText(context, context.getString(R.string.error_pick_photo), Toast.LENGTH_SHORT).show();
