@@ -94,7 +94,7 @@ public class MetroSQLDataSource {
 		tile.setSize(size);
 		tile.setSequence((long) index);
 		tile.setSmallIndex((long) index);
-		tile.setTType(Long.valueOf(2));
+		tile.setTType((long) Tile.TYPE_FUNCTION);
 		tile.setTContent(tiles.name());
 		// The ARGB colour is stored as a decimal string; colours with alpha above 0x7F come out
 		// negative.

@@ -251,7 +251,7 @@ public class TileUtils {
 
         Tile resultTile = new Tile();
 		resultTile.setGroupID(groupID);
-		resultTile.setSize(1);
+		resultTile.setSize(Tile.SIZE_MEDIUM);
 		List<Integer> allTileColors = app.getColors();
 		// Index is floor(random * size), so with 8 colors it is 0..7; one color always gives
 		// index 0. The colour int is stored as a decimal string.

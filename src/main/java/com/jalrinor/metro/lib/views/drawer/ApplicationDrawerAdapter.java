@@ -626,7 +626,7 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
         try {
             MetroDao tableTile = app.getDatasource().getTileTable();
             Tile tile = TileUtils.createNewTile(getContext());
-            tile.setTType(1l);
+            tile.setTType((long) Tile.TYPE_APP);
             tile.setTContent(info.componentName.getPackageName());
             tableTile.addData(tile.toEntity());
             Toast.makeText(context, R.string.tile_add_success, Toast.LENGTH_SHORT).show();

@@ -365,7 +365,7 @@ public class ApplicationDrawerGridAdapter extends RecyclerView.Adapter<Applicati
             MetroSQLDataSource datasource = application.getDatasource();
             MetroDao tileTable = datasource.getTileTable();
             Tile entity = TileUtils.createNewTile(getContext());
-            entity.setTType(1L);
+            entity.setTType((long) Tile.TYPE_APP);
             entity.setTContent(info.activityInfo.packageName);
             tileTable.addData(entity.toEntity());
         } catch(Throwable t) {

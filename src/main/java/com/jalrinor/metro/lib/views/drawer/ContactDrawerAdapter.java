@@ -248,7 +248,7 @@ public class ContactDrawerAdapter extends Win8RecyclerView.Adapter<ContactDrawer
             MetroLauncherLibApplication application = (MetroLauncherLibApplication) ((Activity) context).getApplication();
             MetroDao dao = application.getDatasource().getTileTable();
             Tile tile = TileUtils.createNewTile(this.getContext());
-            tile.setTType(5L);
+            tile.setTType((long) Tile.TYPE_CONTACT);
             // The tile stores the contact id, not the name, as its content.
             tile.setTContent(info.getId());
             dao.addData(tile.toEntity());

@@ -268,7 +268,7 @@ public class ContactDrawerGridAdapter extends RecyclerView.Adapter<ContactDrawer
             MetroSQLDataSource datasource = application.getDatasource();
             MetroDao tileTable = datasource.getTileTable();
             Tile entity = TileUtils.createNewTile(getContext());
-            entity.setTType(5L);
+            entity.setTType((long) Tile.TYPE_CONTACT);
             entity.setTContent(contactBean.getId());
             tileTable.addData(entity.toEntity());
         } catch(Throwable t) {

@@ -249,7 +249,7 @@ public class FunctionDrawerAdapter extends Win8RecyclerView.Adapter<FunctionDraw
             // or DAO error is caught below and shown as a toast.
             MetroDao tileTable = ((MetroLauncherLibApplication) ((Activity) context).getApplication()).getDatasource().getTileTable();
             Tile tile = TileUtils.createNewTile(getContext());
-            tile.setTType(2L);
+            tile.setTType((long) Tile.TYPE_FUNCTION);
             tile.setTContent(apptile.name());
             tileTable.addData(tile.toEntity());
         } catch (Throwable e) {

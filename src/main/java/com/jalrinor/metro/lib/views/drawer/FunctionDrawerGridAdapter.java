@@ -274,7 +274,7 @@ public class FunctionDrawerGridAdapter extends RecyclerView.Adapter<FunctionDraw
             MetroSQLDataSource datasource = application.getDatasource();
             MetroDao tileTable = datasource.getTileTable();
             Tile entity = TileUtils.createNewTile(getContext());
-            entity.setTType(2L);
+            entity.setTType((long) Tile.TYPE_FUNCTION);
             entity.setTContent(function.name());
 
             tileTable.addData(entity.toEntity());

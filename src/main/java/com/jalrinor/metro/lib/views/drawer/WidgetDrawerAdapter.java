@@ -188,10 +188,10 @@ public class WidgetDrawerAdapter extends AbstractMainDrawer<AppWidgetProviderInf
             MetroDao tileTable = ((MetroLauncherLibApplication) ((Activity) getContext()).getApplication())
                     .getDatasource().getTileTable();
             Tile tile = TileUtils.createNewTile(getContext());
-            tile.setTType(3L);
+            tile.setTType((long) Tile.TYPE_WIDGET);
             // The tile content is the bound widget id written as a decimal string.
             tile.setTContent(String.valueOf(mAppWidgetId));
-            tile.setSize(3);
+            tile.setSize(Tile.SIZE_XLARGE);
             tileTable.addData(tile.toEntity());
         } catch (Throwable e) {
             Log.e(TAG, "Error adding Tile", e);

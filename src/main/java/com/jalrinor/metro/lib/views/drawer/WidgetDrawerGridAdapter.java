@@ -343,10 +343,10 @@ public class WidgetDrawerGridAdapter extends Win8RecyclerView.Adapter<WidgetDraw
 
             Tile tile = TileUtils.createNewTile(context);
 
-            tile.setTType(3L);
+            tile.setTType((long) Tile.TYPE_WIDGET);
             // The widget id is stored as decimal text, for example id 42 becomes "42".
             tile.setTContent("" + widgetId);
-            tile.setSize(3);
+            tile.setSize(Tile.SIZE_XLARGE);
 
             mDAO.addData(tile.toEntity());
         } catch (Throwable e) {

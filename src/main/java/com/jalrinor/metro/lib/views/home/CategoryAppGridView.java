@@ -130,12 +130,13 @@ public class CategoryAppGridView extends AbstractAppGridView {
 		int type = _tile.getTType().intValue();
 		String name = _tile.getTContent();
 		switch (type) {
-		// Type 1 logs, then falls through to the shared branch for types 2, 5 and 6.
-		case 1:
+		// An app tile logs, then falls through to the shared branch of function, contact and
+		// shortcut tiles.
+		case Tile.TYPE_APP:
 			Logger.d(TAG, "init app Tile " + name);
-		case 2:
-		case 5:
-		case 6:
+		case Tile.TYPE_FUNCTION:
+		case Tile.TYPE_CONTACT:
+		case Tile.TYPE_SHORTCUT:
 
 			if (name.equals(BasicApplicationTiles.Filebrowser.name())) {
 				tile = new FilebrowserTile(context, _tile);
@@ -147,8 +148,8 @@ public class CategoryAppGridView extends AbstractAppGridView {
 				tile = new TileEntityTile(context, _tile);
 			}
 			break;
-		// Type 3 is always a widget tile, whatever the content.
-		case 3:
+		// A widget tile, whatever the content.
+		case Tile.TYPE_WIDGET:
 			tile = new WidgetTile(context, _tile);
 			break;
 		// Any other type gives null, so callers must expect a null result.
