@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.jalrinor.gui.utils.ColorUtils;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
+import com.jalrinor.metro.lib.views.drawer.AbstractMainDrawer;
 import com.gardabex.win8.lib.R;
 
 /**
@@ -101,31 +102,31 @@ public class SidebarSearchCategorAdapter extends ArrayAdapter<String> {
 		}
 		
 		switch (convertedPositon) {
-			case 0:
+			case AbstractMainDrawer.CATEGORY_APPS:
 				text = getContext().getString(R.string.appsearchbar_apps);
 				drawable = res.getDrawable(R.drawable.app_sidebar_apps);
 				break;
-			case 1:
+			case AbstractMainDrawer.CATEGORY_WIDGET:
 				text = getContext().getString(R.string.appsearchbar_widgets);
 				drawable = res.getDrawable(R.drawable.app_sidebar_widgets);
 				break;
-			case 2:
+			case AbstractMainDrawer.CATEGORY_FUNCTIONS:
 				text = getContext().getString(R.string.appsearchbar_functions);
 				drawable = res.getDrawable(R.drawable.app_sidebar_functions);
 				break;
-			case 3:
+			case AbstractMainDrawer.CATEGORY_LIVE:
 				text = getContext().getString(R.string.appsearchbar_live);
 				drawable = res.getDrawable(R.drawable.app_sidebar_live); 
 				break;
-			case 4:
+			case AbstractMainDrawer.CATEGORY_CONTACTS:
 				text = getContext().getString(R.string.appsearchbar_people);
 				drawable = res.getDrawable(R.drawable.app_sidebar_people);
 				break;
-			case 5:
+			case AbstractMainDrawer.CATEGORY_SETTINGS:
 				text = getContext().getString(R.string.appsearchbar_settings);
 				drawable = res.getDrawable(R.drawable.app_sidebar_settings);
 				break;
-			case 6:
+			case AbstractMainDrawer.CATEGORY_FILES:
 				text = getContext().getString(R.string.appsearchbar_files);
 				drawable = res.getDrawable(R.drawable.app_sidebar_files);
 				break;

@@ -185,24 +185,24 @@ public class DrawerAppGridView extends Win8RecyclerView {
             prepareLayoutManager();
         }
         switch (pos) {
-            case 0:
+            case AbstractMainDrawer.CATEGORY_APPS:
                 initApps();
                 break;
 
-            case 1: // Widgets
+            case AbstractMainDrawer.CATEGORY_WIDGET:
                 if (ApplicationUtils.hasJellyBean()) {
                     initWidgets();
                 } else {
                     Toast.makeText(getContext(), "Sorry, Android 4.1 required", Toast.LENGTH_SHORT).show();
                 }
                 break;
-            case 2://Basic
+            case AbstractMainDrawer.CATEGORY_FUNCTIONS:
                 initBasics();
                 break;
-            case 3:
+            case AbstractMainDrawer.CATEGORY_LIVE:
                 initApps();
                 break;
-            case 4://contacts
+            case AbstractMainDrawer.CATEGORY_CONTACTS:
                 initContacts();
                 break;
             default:

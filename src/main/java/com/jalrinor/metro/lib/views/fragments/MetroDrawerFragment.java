@@ -42,6 +42,7 @@ import com.jalrinor.metro.lib.launcher.IconCache;
 import com.jalrinor.metro.lib.license.WinVersionUtils;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.views.drawer.DrawerAppGridView;
+import com.jalrinor.metro.lib.views.drawer.AbstractMainDrawer;
 import com.jalrinor.metro.lib.views.general.AppDrawerSortView;
 import com.jalrinor.metro.lib.views.general.DrawerTitleView;
 import com.jalrinor.metro.lib.views.general.Win8RecyclerView;
@@ -222,18 +223,17 @@ public class MetroDrawerFragment extends Fragment implements OnBackPressedListen
                 int id = item.getItemId();
                 Property filterValue = MetroRuntimeProperty.FILTER_SEARCH_CATEGORY.get();
 
-                // Category values: apps 0, widgets 1, functions 2, contacts 4.
                 if (id == R.id.drawer_apps) {
-                    filterValue.setInt(0);
+                    filterValue.setInt(AbstractMainDrawer.CATEGORY_APPS);
                 } else if (id == R.id.drawer_widgets) {
-                    filterValue.setInt(1);
+                    filterValue.setInt(AbstractMainDrawer.CATEGORY_WIDGET);
                 } else if (id == R.id.drawer_contacts) {
                     // The category change is broadcast once the permission has been granted
                     result = false;
                     ((MetroActivity) activity).requestPermission(new PermissionCallback() {
                         @Override
                         public void permissionGranted() {
-                            filterValue.setInt(4);
+                            filterValue.setInt(AbstractMainDrawer.CATEGORY_CONTACTS);
                             Context context = getContext();
                             Intent intent = new Intent(ACTION_CATEGORY_CHANGED);
                             context.sendBroadcast(intent);
@@ -246,7 +246,7 @@ public class MetroDrawerFragment extends Fragment implements OnBackPressedListen
                     }, Manifest.permission.READ_CONTACTS);
 
                 } else if (id == R.id.drawer_functions) {
-                    filterValue.setInt(2);
+                    filterValue.setInt(AbstractMainDrawer.CATEGORY_FUNCTIONS);
                 } else {
                     // An unknown item changes nothing and sends no broadcast.
                     result = false;

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.views.app.MetroTextView;
+import com.jalrinor.metro.lib.views.drawer.AbstractMainDrawer;
 import com.jalrinor.win8.lib.R;
 
 /**
@@ -40,25 +41,25 @@ public class DrawerTitleView extends MetroTextView {
 		
 		Context context = getContext();
 		switch (filterType) {
-		case 0:
+		case AbstractMainDrawer.CATEGORY_APPS:
 			setText(context.getString(R.string.title_activity_app));
 			break;
-		case 6:
+		case AbstractMainDrawer.CATEGORY_FILES:
 			setText(context.getString(R.string.appsearchbar_files));
 			break;
-		case 2:
+		case AbstractMainDrawer.CATEGORY_FUNCTIONS:
 			setText(context.getString(R.string.appsearchbar_functions));
 			break;
-		case 3:
+		case AbstractMainDrawer.CATEGORY_LIVE:
 			setText(context.getString(R.string.appsearchbar_live));
 			break;
-		case 4:
+		case AbstractMainDrawer.CATEGORY_CONTACTS:
 			setText(context.getString(R.string.appsearchbar_people));
 			break;
-		case 5:
+		case AbstractMainDrawer.CATEGORY_SETTINGS:
 			setText(context.getString(R.string.appsearchbar_settings));
 			break;
-		case 1:
+		case AbstractMainDrawer.CATEGORY_WIDGET:
 			setText(context.getString(R.string.appsearchbar_widgets));
 			break;
 		default:
