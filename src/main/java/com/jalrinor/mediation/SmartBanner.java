@@ -26,7 +26,7 @@ public class SmartBanner {
     protected View mRoot;
     protected NativeAd ad;
 
-    public SmartBanner(final Context context, INativeAd naad, ViewGroup viewContainer) {
+    public SmartBanner(final Context context, INativeAd nativeAd, ViewGroup viewContainer) {
         viewContainer.setVisibility(View.VISIBLE);
         final TextView headlineView = (TextView) viewContainer.findViewById(R.id.adview_native_headline);
         final TextView priceView = (TextView) viewContainer.findViewById(R.id.adview_native_price);
@@ -43,14 +43,14 @@ public class SmartBanner {
 
         viewContainer.findViewById(R.id.adview_native_container);
         ViewGroup adChoicesContainer = (ViewGroup) viewContainer.findViewById(R.id.adview_adchoices);
-        String title = naad.getTitle();
-        String icon = naad.getIconUrl();
-        String photo = naad.getCoverUrl();
-        String action = naad.getAction();
-        String subtitle = naad.getSubtitle();
-        String desc = naad.getBody();
-        Double rating = naad.getRating();
-        String price = naad.getPrice();
+        String title = nativeAd.getTitle();
+        String icon = nativeAd.getIconUrl();
+        String photo = nativeAd.getCoverUrl();
+        String action = nativeAd.getAction();
+        String subtitle = nativeAd.getSubtitle();
+        String desc = nativeAd.getBody();
+        Double rating = nativeAd.getRating();
+        String price = nativeAd.getPrice();
 
         headlineView.setText(title);
         // Line count is known only after layout. A headline of more than 2 lines is capped at 2
@@ -146,7 +146,7 @@ public class SmartBanner {
 
 
         // Registered last, after every view has been filled.
-        naad.registerView(viewContainer);
+        nativeAd.registerView(viewContainer);
     }
 
 }

@@ -6,27 +6,27 @@ package com.jalrinor.basic.utils;
  */
 public class Logger extends LogHelper {
 
-    public static void verbose(final String _msg, final Object... _args) {
-        LogHelper.v(_msg, _args);
+    public static void verbose(final String _tag, final Object... _args) {
+        LogHelper.v(_tag, _args);
     }
 
-    public static void debug(final String _msg, final Object... _args) {
-        LogHelper.d(_msg, _args);
+    public static void debug(final String _tag, final Object... _args) {
+        LogHelper.d(_tag, _args);
     }
 
-    public static void error(final String _msg, final Throwable _e, final Object _args) {
-        LogHelper.e(_msg, _e, _args);
+    public static void error(final String _tag, final Throwable _e, final Object _args) {
+        LogHelper.e(_tag, _e, _args);
     }
 
-    public static void error(final String _msg, final Object... _args) {
-        LogHelper.e(_msg, null, _args);
+    public static void error(final String _tag, final Object... _args) {
+        LogHelper.e(_tag, null, _args);
     }
 
-    public static void warn(final String _msg, final Throwable _e, final Object _args) {
-        LogHelper.w(_msg, _e, _args);
+    public static void warn(final String _tag, final Throwable _e, final Object _args) {
+        LogHelper.w(_tag, _e, _args);
     }
 
-    public static void debug(final String _msg, final Throwable _e, final Object _args) {
-        LogHelper.d(_msg, _e, _args);
+    public static void debug(final String _tag, final Throwable _e, final Object _args) {
+        LogHelper.d(_tag, _e, _args);
     }
 }

@@ -22,11 +22,11 @@ public class AlarmSQLHelper extends AbstractSQLHelper<AlarmSQLDataSource> {
 	 * 
 	 * @param context
 	 *            the context
-	 * @param dellenreparaturSQLDataSource
+	 * @param dataSource
 	 *            the datasource
 	 */
-	public AlarmSQLHelper(Context context, AlarmSQLDataSource dellenreparaturSQLDataSource) {
-		super(context, dellenreparaturSQLDataSource, DATABASE_NAME,
+	public AlarmSQLHelper(Context context, AlarmSQLDataSource dataSource) {
+		super(context, dataSource, DATABASE_NAME,
 				DATABASE_VERSION);
 	}
 

@@ -172,19 +172,19 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 	 * @param type in the database
 	 */ 
 	private void handleCursorType(Cursor cursor, Entity eintrag, int i, int type) {
-		Method setger = null;
+		Method setter = null;
 		String columnName = cursor.getColumnName(i);
 		
 		try {
-			setger = retrieveSetterMethod(eintrag, columnName);
+			setter = retrieveSetterMethod(eintrag, columnName);
 			
-			if (setger == null){
+			if (setter == null){
 				throw new IllegalArgumentException("No method found for: " + columnName);
 			}
 			
 			// The setter's parameter type picks the cursor getter; a combination not listed is
 			// skipped without error.
-			Class parameterClass = setger.getParameterTypes()[0];
+			Class parameterClass = setter.getParameterTypes()[0];
 			
 			switch (type) {
 			case FIELD_TYPE_BLOB:
@@ -192,31 +192,31 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 				break;
 			case FIELD_TYPE_FLOAT:
 				if (parameterClass.equals(Float.class) || parameterClass.equals(float.class)){
-					setger.invoke(eintrag, cursor.getFloat(i));
+					setter.invoke(eintrag, cursor.getFloat(i));
 				} else if (parameterClass.equals(Double.class) || parameterClass.equals(double.class)){
-					setger.invoke(eintrag, cursor.getDouble(i));
+					setter.invoke(eintrag, cursor.getDouble(i));
 				} else if (parameterClass.equals(BigDecimal.class)){
 					float f = cursor.getFloat(i);
 					// Going through Float.toString keeps the short decimal form: 0.1f becomes
 					// BigDecimal 0.1, whereas new BigDecimal(0.1f) would give
 					// 0.100000001490116119384765625.
 					BigDecimal b = new BigDecimal(Float.toString(f));
-					setger.invoke(eintrag, b);
+					setter.invoke(eintrag, b);
 				}
 				break;
 			case FIELD_TYPE_INTEGER:
 				if (parameterClass.equals(Integer.class) || parameterClass.equals(int.class)){
-					setger.invoke(eintrag, cursor.getInt(i));
+					setter.invoke(eintrag, cursor.getInt(i));
 				} else if (parameterClass.equals(Long.class) || parameterClass.equals(long.class)){
-					setger.invoke(eintrag, cursor.getLong(i));
+					setter.invoke(eintrag, cursor.getLong(i));
 				}  else if (parameterClass.equals(Boolean.class) || parameterClass.equals(boolean.class)){
 					// Only 1 reads as true; 0 and any other number read as false.
-					setger.invoke(eintrag, cursor.getInt(i) == 1 ? true : false);
+					setter.invoke(eintrag, cursor.getInt(i) == 1 ? true : false);
 				}
 				break;
 			case FIELD_TYPE_STRING:
 				if (parameterClass.equals(String.class)){
-					setger.invoke(eintrag, cursor.getString(i));
+					setter.invoke(eintrag, cursor.getString(i));
 				} else if (parameterClass.equals(Date.class)){
 					Date parsedDate = null;
 					try {					 
@@ -225,7 +225,7 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 						Log.e(TAG, "Parsing ISO8601 datetime failed", e);
 					}
 					// On a parse failure the setter still runs, with null.
-					setger.invoke(eintrag, parsedDate);
+					setter.invoke(eintrag, parsedDate);
 				} else if (parameterClass.equals(java.sql.Date.class)){
 					Logger.d(TAG, "SQL Date not supported");
 				}
@@ -272,11 +272,11 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 		// Setters are cached per column name for the lifetime of this table, so createEntity()
 		// must keep returning the same class. The name is matched ignoring case, so column dbRefID
 		// finds setDbRefID, and the first one-argument method found wins when there are overloads.
-		Method setger = fieldToSetter.get(columnName);
+		Method setter = fieldToSetter.get(columnName);
 		
 		String methodName = "set" + columnName;
 		
-		if (setger == null){
+		if (setter == null){
 			for (Method eMethod : eintrag.getClass().getMethods()){
 				if (!eMethod.getName().equalsIgnoreCase(methodName))
 					continue;
@@ -284,17 +284,17 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 					continue;
 				
 				fieldToSetter.put(columnName, eMethod);
-				setger = eMethod;
+				setter = eMethod;
 				break;
 			}
 		}
 		
-		return setger;
+		return setter;
 	}
 
 	private void handleCursorType2(Cursor cursor, Entity eintrag, int i,
 			int type) {
-		Method setger = null;
+		Method setter = null;
 		String columnName = cursor.getColumnName(i);
 		
 		try {
@@ -302,30 +302,30 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 					columnName.substring(0, 1).toUpperCase() + 
 					columnName.substring(1, columnName.length());
 			
-			if (null == setger && type == FIELD_TYPE_FLOAT){
+			if (null == setter && type == FIELD_TYPE_FLOAT){
 				Class parameterClass = null;
 				for (Method eMethod : eintrag.getClass().getMethods()){
 					if (!eMethod.getName().equalsIgnoreCase(methodName))
 						continue;
 					if (eMethod.getParameterTypes().length != 1)
 						continue;
-					setger = eMethod;
+					setter = eMethod;
 					break;
 				}
-				if (setger != null){
-					parameterClass = setger.getParameterTypes()[0];
+				if (setter != null){
+					parameterClass = setter.getParameterTypes()[0];
 					if (parameterClass.equals(Float.class) || parameterClass.equals(float.class)){
-						setger.invoke(eintrag, cursor.getFloat(i));
+						setter.invoke(eintrag, cursor.getFloat(i));
 					} else if (parameterClass.equals(Double.class) || parameterClass.equals(double.class)){
-						setger.invoke(eintrag, cursor.getDouble(i));
+						setter.invoke(eintrag, cursor.getDouble(i));
 					} else if (parameterClass.equals(BigDecimal.class)){
 						float f = cursor.getFloat(i);
 						BigDecimal b = new BigDecimal(Float.toString(f));
-						setger.invoke(eintrag, b);
+						setter.invoke(eintrag, b);
 					}
 				}
 
-			} else if (null == setger && type == FIELD_TYPE_INTEGER){
+			} else if (null == setter && type == FIELD_TYPE_INTEGER){
 				Class parameterClass = null;
 				for (Method eMethod : eintrag.getClass().getMethods()){
 					if (!eMethod.getName().equalsIgnoreCase(methodName))
@@ -346,14 +346,14 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 					
 					break;
 				}
-			} else if (null == setger && type == FIELD_TYPE_STRING){
+			} else if (null == setter && type == FIELD_TYPE_STRING){
 
 				try {
-						setger = eintrag.getClass().getMethod(methodName, String.class);
-						setger.invoke(eintrag, cursor.getString(i));
+						setter = eintrag.getClass().getMethod(methodName, String.class);
+						setter.invoke(eintrag, cursor.getString(i));
 				} catch (NoSuchMethodException e){
 					// No String setter, so the column is treated as a date
-					setger = eintrag.getClass().getMethod(methodName, Date.class);
+					setter = eintrag.getClass().getMethod(methodName, Date.class);
 										
 					Date parsedDate = null;
 					try {					 
@@ -362,10 +362,10 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 						Logger.d(TAG, e2.getMessage(), e2);
 						Log.e(tableName, "Parsing ISO8601 datetime failed", e2);
 					}
-					setger.invoke(eintrag, parsedDate);
+					setter.invoke(eintrag, parsedDate);
 				}
 				
-			} else if (null == setger && type == FIELD_TYPE_BLOB){
+			} else if (null == setter && type == FIELD_TYPE_BLOB){
 				Logger.d(TAG,"Field BLOB not supported");
 			}
 
@@ -825,23 +825,23 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 			try {
 				
 				String value = null;
-				Method getger = null;
+				Method getter = null;
 				
 				for (Method eMethod : entity.getClass().getMethods()){
 					// The first matching getter wins here, while performFillValues keeps the last
 					// one. With both getX and isX on an entity, the two may pick different
 					// methods.
 					if (eMethod.getName().equalsIgnoreCase("get"+file) || eMethod.getName().equalsIgnoreCase("is"+file)){
-						getger = eMethod;
+						getter = eMethod;
 						break;
 					}
 				}
 
-				if (getger == null) {
+				if (getter == null) {
 					throw new NoSuchMethodException("Missing GET method for: " + file);
 				}
 				
-				Object invoke = getger.invoke(entity);
+				Object invoke = getter.invoke(entity);
 				if (invoke instanceof Date){
 					value = DateUtils.iso8601Format.format((Date)invoke);
 				} else if (invoke instanceof BigDecimal){
@@ -1262,35 +1262,35 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 	 * (1,2)".
 	 */
 	public List<Entity> getDatasByValues(String[] keys, Object[] values, String orderBy, Integer limit) throws SQLTableException {
-		StringBuffer buffy = new StringBuffer();
+		StringBuffer whereBuffer = new StringBuffer();
 
 		for (int i = 0; i < keys.length; i++){
 			
 			if (values[i] instanceof Object[]){
 				Object[] arr = (Object[]) values[i];			
 
-				if (i > 0) buffy.append(" and ");
+				if (i > 0) whereBuffer.append(" and ");
 				
-				buffy.append(keys[i] + " in (");
+				whereBuffer.append(keys[i] + " in (");
 				for (int j = 0; j < arr.length; j++){
-					buffy.append(arr[j]);
+					whereBuffer.append(arr[j]);
 					if (j < arr.length-1)
-						buffy.append(",");
+						whereBuffer.append(",");
 				}
 				
-				buffy.append(")");				
+				whereBuffer.append(")");				
 			} else {
-				if (i > 0) buffy.append(" and ");
+				if (i > 0) whereBuffer.append(" and ");
 				if (values[i] instanceof Boolean){
 					boolean b = ((Boolean)values[i]).booleanValue();
-					buffy.append(keys[i] + " = '" + (b ? 1 : 0) +"'");
+					whereBuffer.append(keys[i] + " = '" + (b ? 1 : 0) +"'");
 				} else {
-					buffy.append(keys[i] + " = '" + String.valueOf(values[i]).replace("'", "''") +"'");
+					whereBuffer.append(keys[i] + " = '" + String.valueOf(values[i]).replace("'", "''") +"'");
 				}
 			}
 		}
 		
-		String where = buffy.toString();
+		String where = whereBuffer.toString();
 		String limitValue = null;
 		if (limit != null) limitValue = limit.toString();
 		
@@ -1298,28 +1298,28 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 	}
 	
 	public List<Entity> getDatasLikeValues(String[] keys, Object[] values) throws SQLTableException {
-		StringBuffer buffy = new StringBuffer();
+		StringBuffer whereBuffer = new StringBuffer();
 
 		for (int i = 0; i < keys.length; i++){
-			if (i > 0) buffy.append(" and ");
+			if (i > 0) whereBuffer.append(" and ");
 			// The value is wrapped in %, so "ab" matches any text containing ab; % and _ inside
 			// the value still act as wildcards.
-			buffy.append(keys[i] + " like '%" + String.valueOf(values[i]).replace("'", "''") +"%'");
+			whereBuffer.append(keys[i] + " like '%" + String.valueOf(values[i]).replace("'", "''") +"%'");
 		}
 		
-		String where = buffy.toString();
+		String where = whereBuffer.toString();
 		return readMultipleEntities(where);
 	}
 
 	public Entity getDataByValues(String[] keys, Object[] values) throws SQLTableException {
-		StringBuffer buffy = new StringBuffer();
+		StringBuffer whereBuffer = new StringBuffer();
 
 		for (int i = 0; i < keys.length; i++){
-			if (i > 0) buffy.append(" and ");
-			buffy.append(keys[i] + " = '" + String.valueOf(values[i]).replace("'", "''") +"'");
+			if (i > 0) whereBuffer.append(" and ");
+			whereBuffer.append(keys[i] + " = '" + String.valueOf(values[i]).replace("'", "''") +"'");
 		}
 		
-		String where = buffy.toString();
+		String where = whereBuffer.toString();
 		return readSingleEntity(where);
 	}
 	

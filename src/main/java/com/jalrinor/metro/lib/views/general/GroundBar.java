@@ -48,8 +48,8 @@ public class GroundBar extends SidebarView {
             @Override
             public void onClick(View v) {
                 // The host context must be a MetroHomeActivity, or the cast throws.
-                MetroHomeActivity springHubActivity = (MetroHomeActivity) getContext();
-                springHubActivity.switchMode(MetroHomeMode.APPDRAWER);
+                MetroHomeActivity homeActivity = (MetroHomeActivity) getContext();
+                homeActivity.switchMode(MetroHomeMode.APPDRAWER);
             }
         });
         findViewById(R.id.ground_widgets).setOnClickListener(new OnClickListener() {
