@@ -64,7 +64,7 @@ public class ExpandableMatrixStorageHelper<E> extends MatrixStorageHelper<E>{
      * Subclasses must override this. Without an override, an extendable helper fails on its first
      * growth.
      */
-    protected E[][] createNewMatrix(int i, int i1) {
+    protected E[][] createNewMatrix(int columnCount, int rowCount) {
         throw new UnsupportedOperationException("Method need to be overwritten");
     }
 

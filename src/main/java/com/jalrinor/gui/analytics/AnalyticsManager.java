@@ -40,12 +40,12 @@ public class AnalyticsManager {
      */
     private static boolean canSend() {
         boolean isDebug = ApplicationUtils.isDebugKeystore(sAppContext);
-        boolean isTracket = mTracker != null;
+        boolean hasTracker = mTracker != null;
         boolean isContext = sAppContext != null;
         
         // All three must hold. Until initializeAnalyticsTracker has run, and in debug-signed
         // builds, hits are silently dropped.
-        return isContext && isTracket && !isDebug;
+        return isContext && hasTracker && !isDebug;
     }
 
     /**

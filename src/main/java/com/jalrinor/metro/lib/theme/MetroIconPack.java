@@ -96,20 +96,18 @@ public final class MetroIconPack extends AbstractTheme {
         // With no resources, this returns false and leaves the previous properties in place.
         if (res == null)
             return false;  
-        int i = getResourceID("appfilter", "xml");
-        int i1 = getResourceID("appfilter2", "xml");
-        int i2 = getResourceID("winproperties", "xml");
+        int winPropertiesId = getResourceID("winproperties", "xml");
         // Cleared before parsing so keys missing from the new file do not remain.
         properties.clear();
      
-        if (i2 == 0)
+        if (winPropertiesId == 0)
         {
             
             return false;
         }
         else
         {
-            XmlResourceParser xmlResourceParser = res.getXml(i2); 
+            XmlResourceParser xmlResourceParser = res.getXml(winPropertiesId); 
             try
             {   
                 // Walks every event. Only start tags whose name attribute matches a

@@ -21,10 +21,10 @@ public class ContactUtils {
 		        String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
 		        if (pID.equals(id)) {
 			        String name = cur.getString(cur.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
-			        ContactBean contactBean1 = new ContactBean(name);
-			        contactBean1.setID(id);
+			        ContactBean contact = new ContactBean(name);
+			        contact.setID(id);
 			        cur.close();
-			        return contactBean1;
+			        return contact;
 		        }
 		    }
 		}

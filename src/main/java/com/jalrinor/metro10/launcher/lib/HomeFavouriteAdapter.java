@@ -79,7 +79,6 @@ public class HomeFavouriteAdapter extends Win8RecyclerView.Adapter<HomeFavourite
 		seperatorBean = new FavouriteBean();
 		seperatorBean.setSeperator(true);
 		boolean hasLollipop = ApplicationUtils.hasLollipop();
-		boolean hasUsagePermission1 = ApplicationUtils.hasPermission(context, "android.permission.PACKAGE_USAGE_STATS");
 		boolean hasUsagePermission = ApplicationUtils.hasUsageAccessPermission(context);
 		
 		// The usage-stats path needs Lollipop and usage access; otherwise recent tasks from

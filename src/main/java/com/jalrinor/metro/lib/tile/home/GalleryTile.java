@@ -55,7 +55,7 @@ public class GalleryTile extends TileEntityTile {
     @Override
     protected View createView() {
 
-        final boolean androidVersion_4 = ApplicationUtils.hasKitKat();
+        final boolean hasKitKat = ApplicationUtils.hasKitKat();
 
         LayoutInflater inflater =
                 (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -90,7 +90,7 @@ public class GalleryTile extends TileEntityTile {
                 mImageView.setImageBitmap(currentBitmap);
 
 
-                if (androidVersion_4 && isAttachedToWindow()) {
+                if (hasKitKat && isAttachedToWindow()) {
                     handler.postDelayed(this, GALLERY_SWITCH_TIME);
                 }
             }
