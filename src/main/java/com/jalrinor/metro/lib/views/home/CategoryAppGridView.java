@@ -173,28 +173,26 @@ public class CategoryAppGridView extends AbstractAppGridView {
 	 */
 	protected Animation createTranslateAnimation2(Point oldPos, Point newPos) {
 		AnimationSet anim = new AnimationSet(false);
-		int x = oldPos.x;
-		int y = oldPos.y;
-		float fromDegrees1 = 90f;
-		float toDegrees1 = 0;
+		float fromDegrees = 90f;
+		float toDegrees = 0;
 		float centerX = newPos.x;
 		float centerY = newPos.y;
 		float depthZ = 310;
 		boolean reverse = false;
-		Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegrees1, toDegrees1, centerX, centerY, depthZ, reverse);
+		Rotate3dAnimation rotation = new Rotate3dAnimation(fromDegrees, toDegrees, centerX, centerY, depthZ, reverse);
 		rotation.setDuration(500);
 		rotation.setStartOffset(500);
 		rotation.setFillBefore(false);
 		rotation.setFillAfter(true);
 		anim.addAnimation(rotation);
 
-		fromDegrees1 = 0;
-		toDegrees1 = 90;
+		fromDegrees = 0;
+		toDegrees = 90;
 		centerX = newPos.x;
 		centerY = newPos.y;
 		depthZ = 310;
 		reverse = true;
-		rotation = new Rotate3dAnimation(fromDegrees1, toDegrees1, centerX, centerY, depthZ, reverse);
+		rotation = new Rotate3dAnimation(fromDegrees, toDegrees, centerX, centerY, depthZ, reverse);
 		rotation.setDuration(500);
 		anim.setFillAfter(true);
 		anim.addAnimation(rotation);
@@ -211,7 +209,6 @@ public class CategoryAppGridView extends AbstractAppGridView {
 	protected void moveContainer(IDataViewContainer container, Point oldPos, Point newPos) {
 		Tile dContainer = ((TileEntityTile) container).getContainer();
 		MetroSQLDataSource ds = ((MetroLauncherLibApplication) ((Activity) getContext()).getApplication()).getDatasource();
-		dContainer.getGroupID();
 		dContainer.setGridX((long) newPos.x);
 		dContainer.setGridY((long) newPos.y);
 		dContainer.setGroupID(tileGroup.getGid());
@@ -229,27 +226,26 @@ public class CategoryAppGridView extends AbstractAppGridView {
 	 */
 	protected void swapContainer(IDataViewContainer draggedContainer, IDataViewContainer targetContainer) {
 
-		TileEntityTile cont1 = (TileEntityTile) draggedContainer;
-		TileEntityTile cont2 = (TileEntityTile) targetContainer;
-		Tile dContainer1 = cont1.getContainer();
-		Tile dContainer2 = cont2.getContainer();
+		TileEntityTile draggedTile = (TileEntityTile) draggedContainer;
+		TileEntityTile targetTile = (TileEntityTile) targetContainer;
+		Tile draggedData = draggedTile.getContainer();
+		Tile targetData = targetTile.getContainer();
 		MetroSQLDataSource ds = ((MetroLauncherLibApplication) ((Activity) getContext()).getApplication()).getDatasource();
-		dContainer1.getGroupID();
-		Point oldPos = new Point(dContainer1.getGridX().intValue(), dContainer1.getGridY().intValue());
-		dContainer1.setGridX(dContainer2.getGridX());
-		dContainer1.setGridY(dContainer2.getGridY());
+		Point oldPos = new Point(draggedData.getGridX().intValue(), draggedData.getGridY().intValue());
+		draggedData.setGridX(targetData.getGridX());
+		draggedData.setGridY(targetData.getGridY());
 
-		dContainer2.setGridX((long) oldPos.x);
-		dContainer2.setGridY((long) oldPos.y);
+		targetData.setGridX((long) oldPos.x);
+		targetData.setGridY((long) oldPos.y);
 
 		// Both tiles are stamped with this view's group before saving, so a swap also moves them
 		// into this group.
-		dContainer1.setGroupID(tileGroup.getGid());
-		dContainer2.setGroupID(tileGroup.getGid());
+		draggedData.setGroupID(tileGroup.getGid());
+		targetData.setGroupID(tileGroup.getGid());
 
 		MetroDao tileTable = ds.getTileTable();
-		tileTable.updateData(dContainer1.toEntity());
-		tileTable.updateData(dContainer2.toEntity());
+		tileTable.updateData(draggedData.toEntity());
+		tileTable.updateData(targetData.toEntity());
 	}
 
 	protected void moveContainer2(IDataViewContainer container, Point oldPos, Point newPos) {
