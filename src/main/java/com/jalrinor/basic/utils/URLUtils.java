@@ -117,9 +117,9 @@ public class URLUtils {
                     }
                     new BufferedInputStream(con.getInputStream()).close();
 
-                    URL u2 = con.getURL();
-                    String host = u2.getHost();
-                    String protocol = u2.getProtocol();
+                    URL answeredUrl = con.getURL();
+                    String host = answeredUrl.getHost();
+                    String protocol = answeredUrl.getProtocol();
                     // If the answering host does not appear in the original input, the next
                     // request goes to that host's root and drops the path; otherwise the Location
                     // header is used as given.

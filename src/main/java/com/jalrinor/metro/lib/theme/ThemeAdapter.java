@@ -58,8 +58,8 @@ public class ThemeAdapter  extends BaseAdapter {
             if (!contains(added, iconPack)) {
                 added.add(iconPack);
                 String packageName  = iconPack.activityInfo.packageName;
-                ApexIconPack aip = new ApexIconPack(themeListActivity, packageName);
-                themes.add(aip);
+                ApexIconPack pack = new ApexIconPack(themeListActivity, packageName);
+                themes.add(pack);
             }
         }
         
@@ -68,8 +68,8 @@ public class ThemeAdapter  extends BaseAdapter {
             if (!contains(added, iconPack)) {
                 added.add(iconPack);
                 String packageName  = iconPack.activityInfo.packageName;
-                ADWIconPack aip = new ADWIconPack(themeListActivity, packageName);
-                themes.add(aip);
+                ADWIconPack pack = new ADWIconPack(themeListActivity, packageName);
+                themes.add(pack);
             }
         }
         
@@ -78,8 +78,8 @@ public class ThemeAdapter  extends BaseAdapter {
             if (!contains(added, iconPack)) {
                 added.add(iconPack);
                 String packageName  = iconPack.activityInfo.packageName;
-                GoIconPack aip = new GoIconPack(themeListActivity, packageName);
-                themes.add(aip);
+                GoIconPack pack = new GoIconPack(themeListActivity, packageName);
+                themes.add(pack);
             }
         }
         

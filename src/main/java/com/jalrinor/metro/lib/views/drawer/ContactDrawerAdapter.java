@@ -106,13 +106,13 @@ public class ContactDrawerAdapter extends Win8RecyclerView.Adapter<ContactDrawer
                     ArrayList<Object> results = new ArrayList<Object>();
                     // case-insensitive match on the contact name
                     for (int i = 0; i < mData.size(); i++) {
-                        ContactBean app = mData.get(i);
-                        String toSearch = app.getName();
+                        ContactBean contact = mData.get(i);
+                        String name = contact.getName();
                         // Both sides are lowercased, so a search for "ann" matches "Anna" and
                         // "JOANNE".
-                        String toSearch2 = constraint.toString().toLowerCase();
-                        if (TextUtils.toEmptyNullable(toSearch).toLowerCase().contains(toSearch2)) {
-                            results.add(app);
+                        String query = constraint.toString().toLowerCase();
+                        if (TextUtils.toEmptyNullable(name).toLowerCase().contains(query)) {
+                            results.add(contact);
                         }
                     }
                     oReturn.values = results;
@@ -167,8 +167,8 @@ public class ContactDrawerAdapter extends Win8RecyclerView.Adapter<ContactDrawer
         // Picks a random tile color on every bind, so a contact's color can change when it scrolls
         // back into view. With 5 colors, rand * 5 truncated gives an index from 0 to 4.
         double rand = Math.random();
-        long toInc = (int) (rand * colors.size());
-        final int backgroundColor = colors.get((int) toInc);
+        int colorIndex = (int) (rand * colors.size());
+        final int backgroundColor = colors.get(colorIndex);
         if (imageContainer != null) {
             imageContainer.setBackgroundColor(backgroundColor);
         } else {
