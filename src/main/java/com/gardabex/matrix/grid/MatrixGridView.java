@@ -113,18 +113,18 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 				}
 			}
 		} else {
-			// The matrix is indexed [row][col], and a container spanning several cells appears in
+			// The matrix is indexed [column][row], and a container spanning several cells appears in
 			// each of them. The processed list makes sure each container is laid out once, at the
-			// first cell met. Columns are scanned in the outer loop, so the first cell met is in
-			// the leftmost column it covers. matrix[0] requires at least one row.
+			// first cell met. Rows are scanned in the outer loop, so the first cell met is in the
+			// top row it covers. matrix[0] requires at least one column.
 			IDataViewContainer<E>[][] matrix = adapter.getMatrix();
 			List<IDataViewContainer<E>> processed = new ArrayList<IDataViewContainer<E>>();
-			for (int col = 0; col < matrix[0].length; col++) {
-				for (int row = 0; row < matrix.length; row++) {
-					IDataViewContainer<E> container = matrix[row][col];
+			for (int row = 0; row < matrix[0].length; row++) {
+				for (int col = 0; col < matrix.length; col++) {
+					IDataViewContainer<E> container = matrix[col][row];
 					if (container != null && !processed.contains(container)) {
 						processed.add(container);
-						layoutAChild(container, row, col);
+						layoutAChild(container, col, row);
 					}
 				}
 			}
@@ -312,8 +312,8 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 	protected int positionOfItem(int position) {
 		int count = adapter.itemCount();
 		int child = 0;
-		for (int iitem = 0; iitem < count; iitem++) {
-			if (position == iitem) {
+		for (int index = 0; index < count; index++) {
+			if (position == index) {
 				return child;
 			}
 			child++;
@@ -573,8 +573,8 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 		return translate;
 	}
 
-	protected void saveNewPositions(IDataViewContainer<E> source, IDataViewContainer<E> traget) {
-		adapter.swapItems(source, traget);
+	protected void saveNewPositions(IDataViewContainer<E> source, IDataViewContainer<E> target) {
+		adapter.swapItems(source, target);
 		checkAdapterWithNewMatrix();
 	}
 
@@ -585,17 +585,15 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 	@SuppressWarnings("unchecked")
 	private void checkAdapterWithNewMatrix() {
 		IDataViewContainer<E>[][] adapterMatrix = adapter.getMatrix();
-		int adapterMatrixX = adapterMatrix[0].length;
-		int adapterMatrixY = adapterMatrix.length;
-		IDataViewContainer<E>[][] viewMatrix = new IDataViewContainer[adapterMatrixY][adapterMatrixX];
+		int matrixRows = adapterMatrix[0].length;
+		int matrixColumns = adapterMatrix.length;
+		IDataViewContainer<E>[][] viewMatrix = new IDataViewContainer[matrixColumns][matrixRows];
 		for (int i = 0; i < getChildCount(); i++) {
 			IDataViewContainer<E> container = (IDataViewContainer<E>) getChildAt(i);
 			Point origin = adapter.getOrigin(container);
 			if (origin != null) {
-				int ox = origin.x;
-				int oy = origin.y;
-				int colOfCoordinate = ox;
-				int rowOfCoordinate = oy;
+				int colOfCoordinate = origin.x;
+				int rowOfCoordinate = origin.y;
 				for (int col = colOfCoordinate; col < colOfCoordinate + container.getColumnCount(); col++) {
 					for (int row = rowOfCoordinate; row < rowOfCoordinate + container.getRowCount(); row++) {
 						viewMatrix[col][row] = container;
@@ -605,8 +603,8 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 				Log.e(TAG, "Adapter origin is null:" + container);
 			}
 		}
-		for (int i = 0; i < adapterMatrixY; i++) {
-			for (int k = 0; k < adapterMatrixX; k++) {
+		for (int i = 0; i < matrixColumns; i++) {
+			for (int k = 0; k < matrixRows; k++) {
 				if (!ObjectUtils.EqualsNullSafe(adapterMatrix[i][k],viewMatrix[i][k]))
 					Log.d(TAG, "Unequal at col:" + i + ",row:" + k);
 			}
@@ -664,11 +662,11 @@ public class MatrixGridView<E extends IDataViewContainer> extends ViewGroup impl
 	 */
 	protected List<IDataViewContainer<E>> getTargetsAtCoordinate(int x, int y, int width, int height) {
 		Point coordinate = getIndexAtCoordinate(x, y);
-		int colCount = coordinate.y;
-		int rowCount = coordinate.x;
+		int firstRow = coordinate.y;
+		int firstColumn = coordinate.x;
 		List<IDataViewContainer<E>> targets = new ArrayList<IDataViewContainer<E>>();
-		for (int col = rowCount; col < rowCount + width; col++) {
-			for (int row = colCount; row < colCount + height; row++) {
+		for (int col = firstColumn; col < firstColumn + width; col++) {
+			for (int row = firstRow; row < firstRow + height; row++) {
 				IDataViewContainer<E> targetAt = getTargetAt(col, row);
 				if (targetAt != null && !targets.contains(targetAt))
 					targets.add(targetAt);

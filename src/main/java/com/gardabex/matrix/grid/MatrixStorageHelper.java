@@ -140,9 +140,9 @@ public class MatrixStorageHelper<E> {
         int gridHeight = matrix[0].length;
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
-                E myC = matrix[x][y];
+                E cell = matrix[x][y];
                 // c must not be null. All cells holding c are cleared.
-                if (myC != null && c.equals(myC)) {
+                if (cell != null && c.equals(cell)) {
                     matrix[x][y] = null;
                 }
             }
@@ -182,8 +182,8 @@ public class MatrixStorageHelper<E> {
         // corner of a rectangular container.
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
-                E myC = matrix[x][y];
-                if (myC != null && dc.equals(myC)) {
+                E cell = matrix[x][y];
+                if (cell != null && dc.equals(cell)) {
                     return new Point(x, y);
                 }
             }
@@ -202,8 +202,8 @@ public class MatrixStorageHelper<E> {
         int cnt = 0;
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
-                E myC = matrix[x][y];
-                if (myC != null && c.equals(myC)) {
+                E cell = matrix[x][y];
+                if (cell != null && c.equals(cell)) {
                     // setParent(null) runs once per matching cell. The count is in cells, so a 2x2
                     // container returns 4.
                     c.setParent(null);
@@ -241,8 +241,8 @@ public class MatrixStorageHelper<E> {
         int gridWidth = matrix.length;
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
-                E myC = matrix[x][y];
-                if (myC != null) {
+                E cell = matrix[x][y];
+                if (cell != null) {
                     normalMaxX = Math.max(normalMaxX, x);
                 }
             }
@@ -259,8 +259,8 @@ public class MatrixStorageHelper<E> {
         int gridWidth = matrix.length;
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
-                E myC = matrix[x][y];
-                if (myC != null) {
+                E cell = matrix[x][y];
+                if (cell != null) {
                     normalMaxY = Math.max(normalMaxY, y);
                 }
             }
@@ -278,9 +278,9 @@ public class MatrixStorageHelper<E> {
         int gridHeight = matrix[0].length;
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
-                E myC = matrix[x][y];
+                E cell = matrix[x][y];
                 // c must not be null.
-                if (myC != null && c.equals(myC)) {
+                if (cell != null && c.equals(cell)) {
                     return true;
                 }
             }
