@@ -20,7 +20,7 @@ public class AppDrawerApplicationGridTile extends DataViewContainer<ResolveInfo>
 	private int						colorIndex;
 
 	private final ResolveInfo			info;
-	private android.view.View.OnClickListener	onClickListener;
+	private View.OnClickListener	onClickListener;
 
 	public AppDrawerApplicationGridTile(Context context, ResolveInfo _info) {
 		// With no parent grid, parentView stays null for tiles created this way.
@@ -47,7 +47,7 @@ public class AppDrawerApplicationGridTile extends DataViewContainer<ResolveInfo>
 		text.setText("Wuff");
 		text.setTextColor(Color.RED);
 
-		onClickListener = new android.view.View.OnClickListener() {
+		onClickListener = new View.OnClickListener() {
 
 			@Override
 			public void onClick(View _v) {

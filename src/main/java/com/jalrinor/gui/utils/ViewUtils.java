@@ -7,12 +7,12 @@ import com.jalrinor.basic.utils.ApplicationUtils;
 
 public class ViewUtils {
 
-	public static int getVisiblePercent2(View yourView) {
-		if (yourView.isShown()) {
+	public static int getVisiblePercent2(View view) {
+		if (view.isShown()) {
 			Rect r = new Rect();
-			yourView.getGlobalVisibleRect(r);
+			view.getGlobalVisibleRect(r);
 			int sVisible = r.width() * r.height();
-			int sTotal = yourView.getWidth() * yourView.getHeight();
+			int sTotal = view.getWidth() * view.getHeight();
 			// This gives the visible share of the view's own area; for example, 50x100 visible of
 			// 100x100 gives 50.
 			return (int) (100.0 * sVisible / sTotal);
@@ -20,19 +20,19 @@ public class ViewUtils {
 		return -1;
 	}
 
-	public static int getVisiblePercent(View yourView) {
+	public static int getVisiblePercent(View view) {
 		// Before Jelly Bean MR2, the view is reported as fully visible.
 		if(!ApplicationUtils.hasJellyBeanMR2()) {
 			return 100;
 		}
-		if (yourView.isShown()) {
+		if (view.isShown()) {
 			int[] yourViewLocation = new int[2];
 			Rect dummy = new Rect();
 			Rect container = new Rect();
  
-			yourView.getHitRect(dummy);
-			yourView.getLocationOnScreen(yourViewLocation);
-			yourView.getGlobalVisibleRect(container);
+			view.getHitRect(dummy);
+			view.getLocationOnScreen(yourViewLocation);
+			view.getGlobalVisibleRect(container);
 			final int yourViewHeight = container.height();
 			final int yourViewWidth = container.width();
  
@@ -40,7 +40,7 @@ public class ViewUtils {
                         final int y = yourViewLocation[1];
  
                         int sVisible = yourViewWidth * yourViewHeight;
-                        int sTotal = yourView.getWidth() * yourView.getHeight();
+                        int sTotal = view.getWidth() * view.getHeight();
                         return (int) (100.0 * sVisible / sTotal);
 
 		}

@@ -78,11 +78,14 @@ import com.jalrinor.metro.lib.tile.home.IMarkListener;
 import com.jalrinor.metro.lib.views.drawer.WidgetDrawerGridAdapter;
 import com.jalrinor.metro.lib.views.fragments.MetroDrawerFragment;
 import com.jalrinor.metro.lib.views.fragments.MetroHomeFragment;
+import com.jalrinor.metro.lib.views.general.UserAccountView;
 import com.jalrinor.metro.lib.views.general.WinWatch;
 import com.jalrinor.metro.lib.views.home.MetroHomeView;
 import com.jalrinor.win8.lib.R;
 
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 public class MetroHomeActivity extends MetroActivity implements ActivityResultCallback, LoginAndAuthHelper.Callbacks {
@@ -351,9 +354,8 @@ public class MetroHomeActivity extends MetroActivity implements ActivityResultCa
         } else if (requestCode == MetroLauncherLibApplication.SELECT_PICTURE && resultCode == RESULT_OK && data != null) {
             // The picture picked from the account menu becomes the thumbnail the account header
             // shows.
-            try (java.io.InputStream in = getContentResolver().openInputStream(data.getData());
-                 java.io.FileOutputStream out = new java.io.FileOutputStream(
-                        com.jalrinor.metro.lib.views.general.UserAccountView.getThumbnailFileName(this))) {
+            try (InputStream in = getContentResolver().openInputStream(data.getData());
+                 FileOutputStream out = new FileOutputStream(UserAccountView.getThumbnailFileName(this))) {
                 Bitmap picture = BitmapFactory.decodeStream(in);
                 picture.compress(Bitmap.CompressFormat.PNG, 100, out);
             } catch (Throwable e) {

@@ -56,7 +56,7 @@ public class PreviewActivity extends MetroActivity {
   private AdCloseCallback            callback;
 
   @Override
-  protected void onCreate(android.os.Bundle savedInstanceState) {
+  protected void onCreate(Bundle savedInstanceState) {
     // Window features must be requested before any content is set, so this comes ahead of
     // super.onCreate and setContentView.
     requestWindowFeature(Window.FEATURE_NO_TITLE);

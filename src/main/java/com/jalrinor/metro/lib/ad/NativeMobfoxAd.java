@@ -66,7 +66,7 @@ public class NativeMobfoxAd extends NativeAdAdapter {
 
 		// The whole adView is the click target: the click is reported first, then the click URL,
 		// if not empty, is opened from the view's context.
-		adView.setOnClickListener(new android.view.View.OnClickListener() {
+		adView.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

@@ -32,7 +32,6 @@ abstract class MetroDatabase : RoomDatabase()
                     MetroDatabase::class.java,
                     name
                 ).fallbackToDestructiveMigration().allowMainThreadQueries()
-                builder.allowMainThreadQueries()
                 instance = builder.build()
             }
             return instance as MetroDatabase

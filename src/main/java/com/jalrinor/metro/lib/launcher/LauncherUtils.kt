@@ -19,7 +19,7 @@ class LauncherUtils {
             intentFilters.add(filter)
             val myLauncherPackageName: String = context.getPackageName()
             val activities = ArrayList<ComponentName>()
-            val packageManager = context.packageManager as PackageManager
+            val packageManager = context.packageManager
             // getPreferredActivities fills the list with components preferred for the HOME filter;
             // any match from this package counts as default.
             packageManager.getPreferredActivities(intentFilters, activities, null)

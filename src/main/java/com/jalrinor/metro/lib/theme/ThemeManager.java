@@ -265,10 +265,10 @@ public class ThemeManager {
 		if (appfilterId == 0) {
 			return false;
 		}
-		android.content.res.XmlResourceParser parser = res.getXml(appfilterId);
+		XmlResourceParser parser = res.getXml(appfilterId);
 		try {
-			while (parser.getEventType() != android.content.res.XmlResourceParser.END_DOCUMENT) {
-				if (parser.getEventType() == android.content.res.XmlResourceParser.START_TAG) {
+			while (parser.getEventType() != XmlResourceParser.END_DOCUMENT) {
+				if (parser.getEventType() == XmlResourceParser.START_TAG) {
 					if (parser.getName().equals("item")) {
 						String component = parser.getAttributeValue(null, "component");
 						String drawable = parser.getAttributeValue(null, "drawable");

@@ -227,7 +227,6 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
                         case 1:
                         case 2:
                         case 3:
-                            final PackageManager packageManager = context.getPackageManager();
                             ret = TextUtils.toEmptyNullable(entity.title).compareTo(TextUtils.toEmptyNullable(o2.title));
                             break;
                         case 4:
@@ -249,7 +248,7 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
             });
         } catch (Throwable t) {
             // A comparator failure is logged, and the adapter is still built from mData.
-            android.util.Log.e(TAG, t.getMessage(), t);
+            Log.e(TAG, t.getMessage(), t);
         }
     }
 
@@ -275,7 +274,7 @@ public class ApplicationDrawerAdapter extends Win8RecyclerView.Adapter<Applicati
             // view was notified. Such binds are skipped.
             app = mFiltered.get(position);
         } catch (IndexOutOfBoundsException ex) {
-            android.util.Log.e(TAG, ex.getMessage(), ex);
+            Log.e(TAG, ex.getMessage(), ex);
             return;
         }
         Logger.v(TAG, "Recycle position " + position + "(" + view.getTag() + ") :'" + titleView.getText() + "' with '" + app.title + "'");

@@ -394,7 +394,6 @@ public class MetroHomeFragment extends Fragment implements OnBackPressedListener
         Logger.d(TAG, "initCategoryAppViews");
 
         int margin = (int) getResources().getDimension(R.dimen.metro_grid_margin);
-        int app_padding = (int) getResources().getDimension(R.dimen.activity_app_margin);
 
         MetroHomeActivity activity = (MetroHomeActivity) getActivity();
         MetroSQLDataSource datasource = ((MetroLauncherLibApplication) activity.getApplication()).getDatasource();

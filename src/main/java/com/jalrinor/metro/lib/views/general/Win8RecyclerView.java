@@ -265,7 +265,7 @@ public class Win8RecyclerView extends RecyclerView {
                     try {
                         notifyDataSetChanged();
                     }catch (IllegalStateException e) {
-                        com.jalrinor.basic.utils.Logger.e(TAG, e.getMessage(), e);
+                        Logger.e(TAG, e.getMessage(), e);
                     }
                 }
             });
