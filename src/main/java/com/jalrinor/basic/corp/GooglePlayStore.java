@@ -75,9 +75,8 @@ public class GooglePlayStore
             query.append(localArtist);
         }
 
-        String result = String.format(SEARCH_BASE, URLEncoder.encode(query.toString()), MUSIC_CATEGORY,
+        return String.format(SEARCH_BASE, URLEncoder.encode(query.toString()), MUSIC_CATEGORY,
                         PAFFILIATE_ID);
-        return result;
     }
 
     public static boolean isPlayStoreAvailable(Context context)

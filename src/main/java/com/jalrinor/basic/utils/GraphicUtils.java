@@ -11,9 +11,7 @@ public abstract class GraphicUtils {
      * px.
      */
     public float getPixelFromDip(final Context _ctx, final int _size) {
-        final float dp = _size;
         final DisplayMetrics metrics = _ctx.getResources().getDisplayMetrics();
-        final float fpixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, metrics);
-        return fpixels;
+        return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, _size, metrics);
     }
 }

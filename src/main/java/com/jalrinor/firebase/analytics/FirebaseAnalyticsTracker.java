@@ -93,7 +93,6 @@ public class FirebaseAnalyticsTracker implements AnalyticsTracker {
     private boolean canSend() {
         final boolean isDebug = ApplicationUtils.isDebugKeystore(sAppContext);
         boolean ready = (mFirebaseAnalytics != null) && (sAppContext != null);
-        boolean possible = ready && (!isDebug);
-        return possible;
+        return ready && (!isDebug);
     }
 }

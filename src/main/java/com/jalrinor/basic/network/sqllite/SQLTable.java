@@ -1385,8 +1385,7 @@ public abstract class SQLTable<Entity extends SQLEntity, Datasource extends SQLD
 	
 	protected BigDecimal getBigDecimal(Cursor cursor, String columnName) {
 		float f = cursor.getFloat(getColumnIndex(columnName));
-		BigDecimal b = new BigDecimal(Float.toString(f));
-		return b;
+		return new BigDecimal(Float.toString(f));
 	}
 	
 	protected String getString(Cursor cursor, String columnName){

@@ -111,8 +111,7 @@ public class IntentChooser extends Activity {
 	 * "defaultapp__android.intent.action.VIEW_null".
 	 */
 	protected String generatePropertyName(Intent intent) {
-		String result = "defaultapp__" + intent.getAction() + "_" + intent.getDataString();
-		return result;
+		return "defaultapp__" + intent.getAction() + "_" + intent.getDataString();
 	}
 
 }

@@ -29,8 +29,7 @@ public class IntentUtils {
 	}
 	
 	public static Intent readApplicationIntent(Context context, String packageName) {
-		Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
-		return intent;
+		return context.getPackageManager().getLaunchIntentForPackage(packageName);
 	}
 
 	/**
