@@ -34,6 +34,7 @@ import com.jalrinor.metro.lib.PreviewActivity;
 import com.jalrinor.metro.lib.data.MetroDao;
 import com.jalrinor.metro.lib.data.MetroDatabase;
 import com.jalrinor.metro.lib.data.MetroTileEntity;
+import com.jalrinor.metro.lib.data.Tile;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tile.home.TileEntityTile;
 import com.jalrinor.metro.lib.tile.home.WidgetTile;
@@ -230,7 +231,7 @@ public class HomeScreenTest {
 		widgets.bindAppWidgetIdIfAllowed(widgetId, provider.provider);
 		StartLauncher.startHome();
 		MetroTileEntity entity = new MetroTileEntity();
-		entity.setType(3L);
+		entity.setType((long) Tile.TYPE_WIDGET);
 		entity.setContent(String.valueOf(widgetId));
 		entity.setSize(2L);
 		entity.setGroupID(dao().getAllGroups().get(0).getId());
@@ -250,7 +251,7 @@ public class HomeScreenTest {
 	public void tapOnAStoredShortcutTileStartsItsIntent() {
 		StartLauncher.startHome();
 		MetroTileEntity entity = new MetroTileEntity();
-		entity.setType(6L);
+		entity.setType((long) Tile.TYPE_SHORTCUT);
 		entity.setContent(Intent.ACTION_VIEW + ";org.example.browser/org.example.browser.Main");
 		entity.setSize(1L);
 		entity.setGroupID(dao().getAllGroups().get(0).getId());
@@ -258,7 +259,7 @@ public class HomeScreenTest {
 		Activity home = StartLauncher.startHome();
 
 		for (TileEntityTile tile : tiles(home)) {
-			if (tile.getContainer().getTType() == 6L) {
+			if (tile.getContainer().getTType() == Tile.TYPE_SHORTCUT) {
 				tile.performClick();
 			}
 		}

@@ -33,6 +33,7 @@ import com.jalrinor.metro.lib.MetroHomeActivity;
 import com.jalrinor.metro.lib.PreviewActivity;
 import com.jalrinor.metro.lib.data.MetroDatabase;
 import com.jalrinor.metro.lib.data.MetroTileEntity;
+import com.jalrinor.metro.lib.data.Tile;
 import com.jalrinor.metro.lib.prefs.MetroRuntimeProperty;
 import com.jalrinor.metro.lib.tiles.BasicApplicationTiles;
 import com.jalrinor.metro10.launcher.StartLauncher;
@@ -172,11 +173,11 @@ public class DrawerTest {
 		assertTrue(functions.contains(BasicApplicationTiles.Mail.name()));
 		assertTrue(!functions.contains(BasicApplicationTiles.Desktop.name()));
 
-		List<String> tiles = pinned(2L);
+		List<String> tiles = pinned(Tile.TYPE_FUNCTION);
 		row(BasicApplicationTiles.Mail.name()).performLongClick();
 		clickMenu(R.id.mainapp_popup_add);
 		tiles.add("Mail");
-		assertEquals(tiles, pinned(2L));
+		assertEquals(tiles, pinned(Tile.TYPE_FUNCTION));
 	}
 
 	@Test
@@ -198,7 +199,7 @@ public class DrawerTest {
 
 		row("Bob").performLongClick();
 		clickMenu(R.id.mainapp_popup_add);
-		assertEquals(Arrays.asList("2"), pinned(5L));
+		assertEquals(Arrays.asList("2"), pinned(Tile.TYPE_CONTACT));
 	}
 
 	@Test
@@ -207,7 +208,7 @@ public class DrawerTest {
 
 		row("Mid").performLongClick();
 		clickMenu(R.id.mainapp_popup_add);
-		assertEquals(Arrays.asList("org.example.mid"), pinned(1L));
+		assertEquals(Arrays.asList("org.example.mid"), pinned(Tile.TYPE_APP));
 
 		assertShownOnHome("Mid");
 	}
@@ -222,7 +223,7 @@ public class DrawerTest {
 
 		grid.getChildAt(0).performLongClick();
 		clickMenu(R.id.mainapp_popup_add);
-		List<String> pinned = pinned(3L);
+		List<String> pinned = pinned(Tile.TYPE_WIDGET);
 		assertEquals(1, pinned.size());
 		assertEquals("org.example.mid.Clock", widgets.getAppWidgetInfo(Integer.parseInt(pinned.get(0))).provider.getClassName());
 	}
@@ -246,7 +247,7 @@ public class DrawerTest {
 		assertEquals(clock.configure, configure.getComponent());
 		assertEquals(id, configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1));
 		shadowOf(home).receiveResult(configure, Activity.RESULT_OK, new Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id));
-		assertEquals(Arrays.asList(String.valueOf(id)), pinned(3L));
+		assertEquals(Arrays.asList(String.valueOf(id)), pinned(Tile.TYPE_WIDGET));
 
 		assertShownOnHome("WidgetTile");
 
@@ -260,7 +261,7 @@ public class DrawerTest {
 		shadowOf(home).receiveResult(configure, Activity.RESULT_CANCELED, null);
 		assertEquals(Arrays.asList(bind.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1),
 				configure.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1)), FreedIds.freed);
-		assertEquals(1, pinned(3L).size());
+		assertEquals(1, pinned(Tile.TYPE_WIDGET).size());
 	}
 
 	@Test
