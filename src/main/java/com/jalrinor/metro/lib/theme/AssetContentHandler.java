@@ -74,8 +74,7 @@ public class AssetContentHandler extends DefaultHandler {
 				}
 			}
 		} else if (elementName.equals("scale")) {
-			String factor = attributes.getValue("factor");
-			if (factor != null) this.theme.scaleFactor = Float.parseFloat(factor);
+
 		}
 	}
 
