@@ -8,6 +8,9 @@ package com.google.firebase.remoteconfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import java.util.Collections;
+import java.util.Set;
+
 public class FirebaseRemoteConfig {
 
     private static FirebaseRemoteConfig instance;
@@ -33,6 +36,11 @@ public class FirebaseRemoteConfig {
     /** Nothing was fetched, so nothing new is activated. */
     public Task<Boolean> activate() {
         return Tasks.forResult(false);
+    }
+
+    /** Nothing is active, so no key is held. */
+    public Set<String> getKeysByPrefix(String prefix) {
+        return Collections.emptySet();
     }
 
     public String getString(String key) {

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalrinor.firebase.config.FirebaseConfigSyncService;
 import com.jalrinor.firebase.message.MsskMessagingService;
 import com.jalrinor.metro.lib.MetroHomeActivity;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -74,7 +76,7 @@ public class FirebaseServicesTest {
 	}
 
 	@Test
-	public void homeStartsTheConfigSyncWhichKeepsTheSettingsWhenTheFetchFails() {
+	public void homeStartsTheConfigSyncWhichKeepsTheSettingsWhenTheFetchFails() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("theme_name", "Dark").putBoolean("system_overlay", true).putInt("drawer_sort", 2).commit();
@@ -84,8 +86,16 @@ public class FirebaseServicesTest {
 			started = shadowOf(app).getNextStartedService();
 		} while (!started.getComponent().getClassName().equals(FirebaseConfigSyncService.class.getName()));
 
-		Robolectric.buildService(FirebaseConfigSyncService.class, started).create();
+		FirebaseConfigSyncService service = Robolectric.buildService(FirebaseConfigSyncService.class, started).create().get();
 		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("Dark", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_name", null));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("system_overlay", false));
+		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("drawer_sort", 0));
+
+		// a sync leaves the settings that Remote Config does not hold
+		Method sync = FirebaseConfigSyncService.class.getDeclaredMethod("syncProperties", FirebaseRemoteConfig.class);
+		sync.setAccessible(true);
+		sync.invoke(service, FirebaseRemoteConfig.getInstance());
 		assertEquals("Dark", PreferenceManager.getDefaultSharedPreferences(app).getString("theme_name", null));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("system_overlay", false));
 		assertEquals(2, PreferenceManager.getDefaultSharedPreferences(app).getInt("drawer_sort", 0));

@@ -19,6 +19,7 @@ import com.jalrinor.basic.utils.Logger;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Started service that fetches Remote Config and overwrites stored default SharedPreferences
@@ -53,13 +54,18 @@ public class FirebaseConfigSyncService extends Service {
                     @Override
                     public void onSuccess(Void aVoid) {
                         Logger.d(TAG, "onSuccess");
-                        mFirebaseRemoteConfig.activate();
-                        // Sync errors are logged so the success callback never throws.
-                        try {
-                            syncProperties(mFirebaseRemoteConfig);
-                        } catch (Throwable e) {
-                            Logger.e(TAG, e.getMessage(), e);
-                        }
+                        // The sync waits for the activation, so it reads the fetched values.
+                        mFirebaseRemoteConfig.activate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
+                            @Override
+                            public void onComplete(Task<Boolean> task) {
+                                // Sync errors are logged so the callback never throws.
+                                try {
+                                    syncProperties(mFirebaseRemoteConfig);
+                                } catch (Throwable e) {
+                                    Logger.e(TAG, e.getMessage(), e);
+                                }
+                            }
+                        });
                     }
                 })
                 .addOnFailureListener(new OnFailureListener() {
@@ -79,17 +85,20 @@ public class FirebaseConfigSyncService extends Service {
 
     /**
      * Only keys already stored in the default SharedPreferences are synced; no new keys are
-     * created. No Remote Config defaults are set here, so a key with no remote value gets the
-     * static default ("", false or 0) written over it.
+     * created. A stored key that Remote Config does not hold keeps its value.
      */
     protected void syncProperties(FirebaseRemoteConfig config) {
         final SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         final Map<String, ?> all = preferences.getAll();
         final Map<String, Object> map = new HashMap<>();
+        final Set<String> remoteKeys = config.getKeysByPrefix("");
 
         for (Map.Entry<String, ?> entry : all.entrySet()) {
             try {
                 final String key = entry.getKey();
+                if (!remoteKeys.contains(key)) {
+                    continue;
+                }
                 final Object currentValue = entry.getValue();
                 // the property's type is derived from the currently stored value
                 Property property = new Property(key) {
