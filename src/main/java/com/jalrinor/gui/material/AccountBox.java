@@ -85,6 +85,7 @@ public class AccountBox {
 
         // lookup controls of the view
         mExpandAccountBoxIndicator = (ImageView) drawerView.findViewById(R.id.expand_account_box_indicator);
+        mDrawerItemsListContainer = (ViewGroup) activity.findViewById(R.id.navdrawer_items_list);
         // The chosen account view, header content, cover image and profile image must exist in the
         // layout. Only the name and email views are null-checked.
         View chosenAccountView = drawerView.findViewById(R.id.chosen_account_view);
