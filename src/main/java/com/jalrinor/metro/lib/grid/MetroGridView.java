@@ -203,10 +203,10 @@ public class MetroGridView<E extends IMetroViewContainer>
                         // made during the drag.
                         notifyDragFinished((IDataViewContainer<E>) view);
                     }
-                    // dragged is cleared only when the child exists.
-                    dragged = -1;
                     requestLayout();
                 }
+                // Cleared also when the dragged tile has moved to another grid.
+                dragged = -1;
             } else {
                 notifyDragFinished();
             }
@@ -596,8 +596,8 @@ public class MetroGridView<E extends IMetroViewContainer>
         final boolean heigthChange = this.heightSize != localHeightSize;
         // The order matters: children are measured first, the biggest child comes from those
         // measures, the row count from the biggest child, and cell sizes from the counts the
-        // adapter then reports.
-        if (widthChange || heigthChange) {
+        // adapter then reports. Cell sizes reset by applyDefaults are computed again.
+        if (widthChange || heigthChange || columnWidthSize == 0) {
             this.widthSize = localWidthSize;
             this.heightSize = localHeightSize;
             adaptChildrenMeasuresToViewSize(localWidthSize, localHeightSize);
@@ -610,6 +610,8 @@ public class MetroGridView<E extends IMetroViewContainer>
             } else {
                 setMeasuredDimension(localWidthSize, localHeightSize);
             }
+        } else {
+            measureAdapter(widthMeasureSpec, heightMeasureSpec);
         }
     }
 
