@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
+import com.jalrinor.win8.lib.R;
+
 import java.util.List;
 
 /**
@@ -44,7 +46,7 @@ public class FedeIconPack extends AbstractTheme {
 	
 	@Override
 	public final int getDefaultIcon() {
-		return 0;
+		return R.drawable.ic_launcher;
 	}
 	
 	@Override

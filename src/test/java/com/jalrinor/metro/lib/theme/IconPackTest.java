@@ -3,6 +3,7 @@ package com.jalrinor.metro.lib.theme;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -159,6 +160,12 @@ public class IconPackTest {
 		Intent main = new Intent(Intent.ACTION_MAIN).setPackage(APP).addCategory(Intent.CATEGORY_LAUNCHER);
 		Drawable icon = theme.getDrawable(app.getPackageManager().queryIntentActivities(main, 0).get(0));
 		assertSame(packIcon, ((BitmapDrawable) icon).getBitmap());
+
+		// a stored pack of the other launcher's kind
+		MetroRuntimeProperty.THEME_TYPE.get().setString(ThemeManager.LP_THEME);
+		app.onCreate();
+		assertTrue(app.getLauncherTheme() instanceof FedeIconPack);
+		assertEquals(PACK, app.getLauncherTheme().getPackageName());
 	}
 
 	/**
