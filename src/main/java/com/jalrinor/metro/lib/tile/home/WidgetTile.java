@@ -26,6 +26,8 @@ public class WidgetTile extends TileEntityTile {
 	/** Constant <code>TAG="LogHelper.makeLogTag(WidgetTile.class)"</code> */
 	private static final String TAG = LogHelper.makeLogTag(WidgetTile.class);
 
+	private static AppWidgetHost host;
+
 	protected AppWidgetHostView hostView;
 	protected AppWidgetProviderInfo providerInfo;
 
@@ -51,9 +53,12 @@ public class WidgetTile extends TileEntityTile {
 		mStylusEventHelper = new StylusEventHelper(this);
 
 		AppWidgetManager manager = AppWidgetManager.getInstance(getContext());
-		// A new host is created on every call and is not kept. Only the resulting host view and
-		// provider info are stored.
-		AppWidgetHost host = new AppWidgetHost(getContext(), MetroLauncherLibApplication.APPWIDGET_HOST_ID);
+		// One listening host is shared by all widget tiles, so the widgets' updates reach their
+		// host views.
+		if (host == null) {
+			host = new AppWidgetHost(getContext().getApplicationContext(), MetroLauncherLibApplication.APPWIDGET_HOST_ID);
+			host.startListening();
+		}
 		providerInfo = manager.getAppWidgetInfo(widgetId);
 		hostView = host.createView(getContext(), widgetId, providerInfo);
 		hostView.setAppWidget(widgetId, providerInfo);
