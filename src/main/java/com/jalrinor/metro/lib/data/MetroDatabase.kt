@@ -9,7 +9,7 @@ import androidx.room.RoomDatabase
  * Raising this version without a migration wipes every tile, group and app row, because of the
  * destructive fallback below.
  */
-@Database(entities = [MetroTileEntity::class, MetroTileGroupEntity::class, ApplicationInfoEntity::class], version = 4)
+@Database(entities = [MetroTileEntity::class, MetroTileGroupEntity::class, ApplicationInfoEntity::class], version = 6)
 abstract class MetroDatabase : RoomDatabase()
 {
     abstract fun metroDao(): MetroDao
