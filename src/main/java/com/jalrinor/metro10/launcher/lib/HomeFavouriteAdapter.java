@@ -31,7 +31,10 @@ import com.jalrinor.metro.lib.views.general.Win8RecyclerView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.SortedMap;
 import java.util.TreeMap;
 
@@ -91,16 +94,21 @@ public class HomeFavouriteAdapter extends Win8RecyclerView.Adapter<HomeFavourite
 			List<UsageStats> recentTasks = usm.queryUsageStats(0, 0, System.currentTimeMillis());
 			if(recentTasks != null)
 			{
-				// Keyed by last-used time, so iteration runs from least to most recently used. An
+				// Keyed by last-used time, so iteration runs from most to least recently used. An
 				// entry with the same timestamp as an earlier one replaces it.
-				SortedMap<Long, UsageStats> statsMap = new TreeMap<>();
+				SortedMap<Long, UsageStats> statsMap = new TreeMap<>(Collections.<Long>reverseOrder());
 				for (UsageStats usageStats : recentTasks) {
 					statsMap.put(usageStats.getLastTimeUsed(), usageStats);
 				}
 				
+				// An app has one entry per day it was used; only its latest is listed.
+				Set<String> listed = new HashSet<>();
 				Collection<UsageStats> values = statsMap.values();
 				for (UsageStats usageStats : values) {
 					String packageName = usageStats.getPackageName();
+					if (!listed.add(packageName)) {
+						continue;
+					}
 					ResolveInfo resolveInfo = TileEntityUtils.retrieveResolveInfo(context, packageName);
 					if(resolveInfo != null)
 					{
@@ -174,6 +182,9 @@ public class HomeFavouriteAdapter extends Win8RecyclerView.Adapter<HomeFavourite
 		View seperatorView = holder.seperatorView;
 		FavouriteBean bean = mData.get(position);
 		
+		// A recycled holder may come from the other kind of row.
+		contentView.setVisibility(View.VISIBLE);
+		seperatorView.setVisibility(View.GONE);
 		if(bean.isSeperator())
 		{
 			contentView.setVisibility(View.GONE);
