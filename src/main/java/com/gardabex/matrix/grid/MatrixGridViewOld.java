@@ -108,7 +108,8 @@ public class MatrixGridViewOld extends ViewGroup implements IDragDrop,
 			for (int column = 0; column < width; column++) {
 				
 				IDataViewContainer<?> container = matrix[column][row];
-				if(container != null)
+				// A container spanning several cells is added at its first one only.
+				if(container != null && container.getView().getParent() != this)
 					addView(container.getView()); 
 				
 			}
