@@ -12,7 +12,8 @@ import java.util.Date;
 
 /**
  * setContext and setCallback must be called before the dialog is shown. These fields are not kept
- * in savedInstanceState, so they are null after the fragment is recreated.
+ * in savedInstanceState, so they are null after the fragment is recreated; the dialog is then
+ * built on the fragment's activity.
  */
 public class DatePickerFragment extends DialogFragment {
 	private Date date;
@@ -47,7 +48,7 @@ public class DatePickerFragment extends DialogFragment {
 		int month = c.get(Calendar.MONTH);
 		int day = c.get(Calendar.DAY_OF_MONTH);
 
-		DatePickerDialog dialog = new DatePickerDialog(context, callback, year, month, day);
+		DatePickerDialog dialog = new DatePickerDialog(context != null ? context : getActivity(), callback, year, month, day);
 		return dialog;
 	}
 }
