@@ -114,9 +114,9 @@ public class AdvertisementTile extends TileEntityTile implements INativeAdCallba
 
         View contentView = adView.findViewById(R.id.adview_content_content);
 
-        // Every text asset is dereferenced, so this method expects advertiser, body, headline and
-        // call-to-action to be present. Only the logo is null-checked.
-        String advertiser = nativeContentAd.getAdvertiser().toString();
+        // Body, headline and call-to-action must be present. The advertiser and the logo are
+        // optional.
+        String advertiser = nativeContentAd.getAdvertiser() == null ? null : nativeContentAd.getAdvertiser().toString();
         String body = nativeContentAd.getBody().toString();
         String headline = nativeContentAd.getHeadline().toString();
         String action = nativeContentAd.getCallToAction().toString();
