@@ -296,10 +296,10 @@ public enum BasicApplicationTiles {
 	}
 
 	/**
-	 * Every constant returns the same image, whatever the tile.
+	 * The tile's symbol image; a tile without one shows the store image.
 	 */
 	public int getImageSource() {
-		return R.drawable.function_store;
+		return getSymbolImage() != -1 ? getSymbolImage() : R.drawable.function_store;
 	}
 
 }
