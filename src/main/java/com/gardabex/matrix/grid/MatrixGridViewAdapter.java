@@ -110,6 +110,7 @@ public class MatrixGridViewAdapter<E> extends HorizontalGridAdapter {
 
     public void setMatrix(IDataViewContainer<E>[][] matrix) {
         this.matrix = matrix;
+        matrixHelper.matrix = matrix;
     }
 
     public void moveContainer(IDataViewContainer<E> dragContainer, Point oldPosition, Point newPosition) {

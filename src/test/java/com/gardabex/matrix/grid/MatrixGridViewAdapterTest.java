@@ -72,6 +72,12 @@ public class MatrixGridViewAdapterTest {
 		adapter.swapItems(a, b);
 		assertSame(b, adapter.getItemAt(2, 2));
 		assertSame(a, adapter.getItemAt(1, 3));
+
+		// a new matrix is the one that items are placed in
+		IDataViewContainer<String>[][] matrix = new IDataViewContainer[3][4];
+		adapter.setMatrix(matrix);
+		adapter.addItem(a);
+		assertSame(a, matrix[0][0]);
 	}
 
 	@Test
