@@ -61,7 +61,7 @@ public class Tile {
 		this.id = id;
 	}
 
-	public void setGid(final long gid) {
+	public void setGid(final Long gid) {
 		this.id = gid;
 	}
 

@@ -27,5 +27,7 @@ public class MetroDatabaseTest
         dao.removeData(stored);
         assertNull(dao.getDataByGID(id));
         assertEquals("Start", dao.getAllGroups().get(0).toGroup().getName());
+        // a tile not stored yet has no id
+        assertNull(new MetroTileEntity(null, 1L, 0L, 0L, group, "Store", null, 2L, null).toTile().getGid());
     }
 }
