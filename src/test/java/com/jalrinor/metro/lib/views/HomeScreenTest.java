@@ -24,6 +24,7 @@ import android.view.DragEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -206,18 +207,47 @@ public class HomeScreenTest {
 	}
 
 	@Test
+	public void aRebuiltGridMeasuredAtTheSameSizeKeepsItsTilesInPlace() {
+		Activity home = StartLauncher.startHome();
+		TileEntityTile maps = tile(home, BasicApplicationTiles.Maps);
+		CategoryAppGridView grid = (CategoryAppGridView) maps.getParent();
+		int left = maps.getLeft();
+		int width = View.MeasureSpec.makeMeasureSpec(grid.getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+		int height = View.MeasureSpec.makeMeasureSpec(grid.getMeasuredHeight(), View.MeasureSpec.EXACTLY);
+		grid.measure(width, height);
+
+		grid.notifyDataSetChanged();
+		grid.measure(width, height);
+		grid.layout(grid.getLeft(), grid.getTop(), grid.getRight(), grid.getBottom());
+
+		assertEquals(left, maps.getLeft());
+	}
+
+	@Test
 	public void draggingATileIntoAnotherGroupStoresThatGroup() {
 		Activity home = StartLauncher.startHome();
-		TileEntityTile store = tile(home, BasicApplicationTiles.Store);
 		List<CategoryAppGridView> grids = new ArrayList<CategoryAppGridView>();
 		collect(home.getWindow().getDecorView(), CategoryAppGridView.class, grids);
+		CategoryAppGridView first = grids.get(0);
 		CategoryAppGridView other = grids.get(1);
+		// the last tile of its group, so no tile takes its place there
+		TileEntityTile moved = (TileEntityTile) first.getChildAt(first.getChildCount() - 1);
 
-		store.performLongClick();
-		drag(other, DragEvent.ACTION_DRAG_ENTERED, store, 0, 0);
-		drag(other, DragEvent.ACTION_DRAG_ENDED, store, 0, 0);
+		moved.performLongClick();
+		drag(other, DragEvent.ACTION_DRAG_ENTERED, moved, 0, 0);
+		drag(other, DragEvent.ACTION_DRAG_ENDED, moved, 0, 0);
+		drag(first, DragEvent.ACTION_DRAG_ENDED, moved, 0, 0);
 
-		assertEquals(other.getTileGroup().getGid(), dao().getDataByGID(store.getContainer().getGid()).getGroupID());
+		assertEquals(other.getTileGroup().getGid(), dao().getDataByGID(moved.getContainer().getGid()).getGroupID());
+
+		// the first group takes a tile in again
+		TileEntityTile back = (TileEntityTile) other.getChildAt(0);
+		back.performLongClick();
+		drag(first, DragEvent.ACTION_DRAG_ENTERED, back, 0, 0);
+		drag(first, DragEvent.ACTION_DRAG_ENDED, back, 0, 0);
+		drag(other, DragEvent.ACTION_DRAG_ENDED, back, 0, 0);
+
+		assertEquals(first.getTileGroup().getGid(), dao().getDataByGID(back.getContainer().getGid()).getGroupID());
 	}
 
 	@Test
@@ -311,6 +341,45 @@ public class HomeScreenTest {
 		assertEquals(2, list.getAdapter().getItemCount());
 		list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.favourite_container).performClick();
 		assertEquals(PreviewActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void theFavouritesListTheElevenLatestAppsOnceEach() {
+		usageAccess(AppOpsManager.MODE_ALLOWED);
+		UsageStatsManager usage = (UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE);
+		long now = System.currentTimeMillis();
+		long day = 24 * 60 * 60 * 1000L;
+		// app 0 was used today and yesterday, app i last i days and an hour ago
+		long[] used = new long[13];
+		String[] apps = new String[13];
+		for (int i = 0; i < 12; i++) {
+			apps[i] = "org.example.app" + i;
+			installApp(apps[i], "app" + i);
+			used[i] = now - i * day - 60 * 60 * 1000L;
+		}
+		apps[12] = apps[0];
+		used[0] = now - 60 * 1000L;
+		used[12] = now - day;
+		for (int i = 0; i < 13; i++) {
+			shadowOf(usage).addUsageStats(UsageStatsManager.INTERVAL_DAILY, ShadowUsageStatsManager.UsageStatsBuilder
+					.newBuilder().setPackageName(apps[i]).setFirstTimeStamp(used[i] - 1000)
+					.setLastTimeStamp(used[i]).setLastTimeUsed(used[i]).build());
+		}
+
+		Activity home = StartLauncher.startHome();
+
+		RecyclerView list = home.findViewById(R.id.main_content_favourite);
+		@SuppressWarnings("unchecked")
+		RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = (RecyclerView.Adapter<RecyclerView.ViewHolder>) list.getAdapter();
+		assertEquals(12, adapter.getItemCount());
+		// one holder, recycled from the separator to the app rows
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(list, 0);
+		adapter.bindViewHolder(holder, 0);
+		for (int i = 1; i < 12; i++) {
+			adapter.bindViewHolder(holder, i);
+			assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.favourite_container).getVisibility());
+			assertEquals(apps[i - 1] + ".Main", ((TextView) holder.itemView.findViewById(R.id.favourite_text)).getText().toString());
+		}
 	}
 
 	@Test
